@@ -1,0 +1,43 @@
+package app.traffic;
+
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.traffic.dialog.PermissionDialogFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler for the rank screen's permission link. Each click opens a new
+ * PermissionDialogFragment as a child of RankFragment.
+ */
+public final class RankPermissionClickListener implements View.OnClickListener {
+    public final RankFragment rankFragment;
+
+    @Override
+    public void onClick(View view) {
+        RankFragment rankFragment = this.rankFragment;
+        int defaultIndex = RankFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(rankFragment, "this$0");
+        // Using the child manager ties the dialog to RankFragment, so it goes away with the
+        // fragment rather than staying on the activity.
+        FragmentManager childFragmentManager = rankFragment.getChildFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullParameter(childFragmentManager, "manager");
+        // Shows the permission dialog on the child fragment manager
+        PermissionDialogFragment fragment = new PermissionDialogFragment();
+        fragment.l0 = false;
+        fragment.m0 = true;
+        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+        // A new dialog is built on every click, so repeated taps can add several dialogs under the
+        // same tag.
+        transaction.doAddOp(0, fragment, "DianyinPermissionDialog", 1);
+        transaction.c();
+    }
+
+    public RankPermissionClickListener(RankFragment rankFragment) {
+        this.rankFragment = rankFragment;
+    }
+}

@@ -1,0 +1,109 @@
+package app.traffic.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.traffic.core.appinfo.AppTrafficInfo;
+import app.traffic.databinding.AppInfoItemBinding;
+import app.util.AppUtils;
+
+import com.draromex.essenti.R;
+
+import e.o.b.g_2;
+
+@e.c_2
+public final class AppTrafficAdapter extends AppTrafficAdapterBase {
+
+    @e.c_2
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        public final AppInfoItemBinding binding;
+
+        public ViewHolder(AppInfoItemBinding mBinding) {
+            super(mBinding.rootView);
+            g_2.e(mBinding, "mBinding");
+
+            this.binding = mBinding;
+        }
+    }
+
+    /**
+     * Holders of any other type are left unbound.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        try {
+            g_2.e(holder, "holder");
+            if (holder instanceof ViewHolder) {
+                ViewHolder viewHolder = (ViewHolder) holder;
+                Object obj = this.data.get(position);
+                g_2.d(obj, "mData[position]");
+
+
+                AppTrafficInfo appTrafficInfo = (AppTrafficInfo) obj;
+                g_2.e(appTrafficInfo, "data");
+
+                ImageView imageView = viewHolder.binding.ivAppIcon;
+                Context context = viewHolder.itemView.getContext();
+                g_2.d(context, "itemView.context");
+                String str = appTrafficInfo.pkg;
+                g_2.e(context, "context");
+                g_2.e(str, "pkg");
+                // getApplicationIcon throws NameNotFoundException for a package that is not
+                // installed. The catch below rethrows it unchecked, because this override cannot
+                // declare it.
+                Drawable icon = context.getPackageManager().getApplicationIcon(str);
+                g_2.d(icon, "context.packageManager.getApplicationIcon(pkg)");
+                imageView.setImageDrawable(icon);
+
+                viewHolder.binding.tvUsage.setText(AppUtils.formatFileSize(appTrafficInfo.bytes, false, 2));
+
+                viewHolder.binding.tvAppName.setText(appTrafficInfo.name);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        g_2.e(viewGroup, "parent");
+        // attachToRoot is false because the RecyclerView attaches item views itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dianyin_recycle_item_app_info, viewGroup, false);
+        // missingId tracks the view currently being looked up, so the exception below names the
+        // first one missing.
+        int missingId = R.id.iv_app_icon;
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_app_icon);
+        if (imageView != null) {
+            missingId = R.id.tv_app_name;
+            TextView textView = (TextView) inflate.findViewById(R.id.tv_app_name);
+            if (textView != null) {
+                missingId = R.id.tv_usage;
+                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_usage);
+                if (textView2 != null) {
+                    AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, imageView, textView, textView2);
+                    g_2.d(binding, "inflate(\n               \u2026rent, false\n            )");
+                    return new ViewHolder(binding);
+                }
+            }
+        }
+        // Reached only when one of the three views is absent from the inflated layout.
+        String resourceName = inflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // 不声明受检异常地原样抛出
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked, so the original exception object, with its type and stack trace,
+        // propagates unchanged.
+        throw (T) thrown;
+    }
+
+}

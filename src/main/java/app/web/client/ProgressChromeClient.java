@@ -1,0 +1,85 @@
+package app.web.client;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import com.velratix.oubin.web.view.CommonWebView;
+
+import app.web.chrome.BaseWebChromeClient;
+import common.util.ViewUtils;
+
+public class ProgressChromeClient extends BaseWebChromeClient {
+
+    private final CommonWebView webView;
+
+    public ProgressChromeClient(CommonWebView webView, BaseWebChromeClient.Delegate delegate) {
+        super(delegate);
+        this.webView = webView;
+    }
+
+    @Override
+    public void onProgressChanged(final WebView webView1, int newProgress) {
+        if (!this.webView.pageFinished && newProgress >= 100) {
+            CommonWebView.OnPageLoadListener pageLoadListener = this.webView.pageLoadListener;
+            if (pageLoadListener != null) {
+                pageLoadListener.onPageLoaded();
+            }
+            this.webView.handlePageLoaded();
+            if (this.webView.loadTimeout) {
+                this.webView.loadTimeout = false;
+                return;
+            }
+            this.webView.pageFinished = true;
+            if (!this.webView.loadError) {
+                ViewUtils.hide(this.webView.loadingView);
+                ViewUtils.hide(this.webView.errorView);
+                ViewUtils.show(this.webView.contentWebView);
+                ViewUtils.show(this.webView.pullToRefreshView);
+            } else {
+                ViewUtils.show(this.webView.errorView);
+                ViewUtils.hide(this.webView.loadingView);
+                ViewUtils.hide(this.webView.contentWebView);
+                ViewUtils.hide(this.webView.pullToRefreshView);
+                this.webView.loadError = false;
+            }
+            if (!(this.webView.handler == null || this.webView.timeoutRunnable == null)) {
+                this.webView.handler.removeCallbacks(this.webView.timeoutRunnable);
+            }
+            if (this.webView.loadCallback != null) {
+                this.webView.loadCallback.onPageFinished();
+            }
+        } else {
+            boolean isNetConnectionAvailable = false;
+            Context vContext = webView.getContext();
+            if (vContext != null) {
+                try {
+                    ConnectivityManager cm = (ConnectivityManager)
+                            vContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (cm != null) {
+                        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+                        if (networkInfo != null && networkInfo.isConnected()) {
+                            isNetConnectionAvailable = true;
+                        }
+                    }
+                } catch (Exception ne) {
+                    ne.printStackTrace();
+                }
+            }
+            if (!isNetConnectionAvailable) {
+                this.webView.loadError = true;
+            }
+        }
+        if (this.webView.loadCallback != null) {
+            this.webView.loadCallback.onProgressChanged(newProgress);
+        }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView1, String title) {
+        if (this.webView.loadCallback != null) {
+            this.webView.loadCallback.onReceivedTitle(title);
+        }
+    }
+}

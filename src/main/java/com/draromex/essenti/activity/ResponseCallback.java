@@ -1,0 +1,20 @@
+package com.draromex.essenti.activity;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+/**
+ * Both methods ignore their arguments, so the response is never read or closed here.
+ */
+public final class ResponseCallback implements Callback {
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+    }
+}
