@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.e.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Holds the parent saved state plus string keys paired with Bundles; the constructor must read
  * exactly what writeToParcel writes, in the same order.
  */
-public class ExtendableSavedState extends c.j.a.a {
-    public final h_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -22,7 +23,7 @@ public class ExtendableSavedState extends c.j.a.a {
         parcel.readStringArray(keys);// 把keys从Parcel中取出
         Bundle[] states = new Bundle[i];
         parcel.readTypedArray(states, Bundle.CREATOR);// 把states从Parcel中取出
-        this.states = new h_2<>(i);
+        this.states = new SimpleArrayMap<>(i);
         // Keys and bundles are paired by index i2, so both arrays must have the same length and
         // order.
         for (int i2 = 0; i2 < i; i2++) {
@@ -32,15 +33,15 @@ public class ExtendableSavedState extends c.j.a.a {
 
     public void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
-        int size = this.states.g;
+        int size = this.states.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
         // Entries are copied into two parallel arrays so that keys[i2] and states[i2] stay paired
         // for the reader.
         for (int i2 = 0; i2 < size; i2++) {
-            keys[i2] = this.states.h(i2);
-            states[i2] = this.states.k(i2);
+            keys[i2] = this.states.keyAt(i2);
+            states[i2] = this.states.valueAt(i2);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(states, 0);

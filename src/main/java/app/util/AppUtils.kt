@@ -19,11 +19,9 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
-import c.q.c.t
-import d.c.a.b.a
-import d.c.a.b.g_2
-import d.c.a.b.o
-import d.c.a.b.p
+import androidx.recyclerview.widget.OrientationHelper
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.Utils
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -93,69 +91,69 @@ object AppUtils {
 
     @JvmStatic
     fun countVisibleItems(
-            state: RecyclerView.x, helper: t, startView: View?, endView: View?,
-            layoutManager: RecyclerView.l, isRtl: Boolean
+            state: RecyclerView.State, helper: OrientationHelper, startView: View?, endView: View?,
+            layoutManager: RecyclerView.LayoutManager, isRtl: Boolean
     ): Int {
         // Returns 0 when y() or b() is 0 or either view is null. Otherwise, without isRtl, R
         // values 3 and 7 give 5; with it, the b/e span is capped at l().
-        return if (layoutManager.y() == 0
-                || state.b() == 0 || startView == null || endView == null
+        return if (layoutManager.childCount == 0
+                || state.itemCount == 0 || startView == null || endView == null
         ) 0
-        else if (!isRtl) abs(layoutManager.R(startView) - layoutManager.R(endView)) + 1
+        else if (!isRtl) abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1
         else min(
-                helper.l(),
-                helper.b(endView) - helper.e(startView)
+                helper.totalSpace,
+                helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView)
         )
     }
 
     @JvmStatic
     fun getItemOffset(
-            state: RecyclerView.x, helper: t,
+            state: RecyclerView.State, helper: OrientationHelper,
             startView: View?, endView: View?,
-            layoutManager: RecyclerView.l, isRtl: Boolean, reverseLayout: Boolean
+            layoutManager: RecyclerView.LayoutManager, isRtl: Boolean, reverseLayout: Boolean
     ): Int {
-        if (layoutManager.y() == 0
-                || state.b() == 0 || startView == null || endView == null
+        if (layoutManager.childCount == 0
+                || state.itemCount == 0 || startView == null || endView == null
         ) return 0
         val minPosition: Int =
-                min(layoutManager.R(startView), layoutManager.R(endView))
+                min(layoutManager.getPosition(startView), layoutManager.getPosition(endView))
         val maxPosition: Int =
-                max(layoutManager.R(startView), layoutManager.R(endView))
+                max(layoutManager.getPosition(startView), layoutManager.getPosition(endView))
         // With reverseLayout the count runs from the far end: b() 20 and max 15 give 4. Both
         // branches are clamped at 0.
         val itemsBefore: Int = if (reverseLayout) max(
                 0,
-                state.b() - maxPosition - 1
+                state.itemCount - maxPosition - 1
         ) else max(0, minPosition)
         if (!isRtl) {
             return itemsBefore
         } else {
             val laidOutArea: kotlin.Int =
-                    abs(helper.b(endView) - helper.e(startView))
+                    abs(helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView))
             val itemRange: kotlin.Int =
-                    abs(layoutManager.R(startView) - layoutManager.R(endView)) + 1
+                    abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1
             // Float division keeps the fraction: a span of 500 over 5 positions gives 100, so
             // itemsBefore 4 yields 400 plus k() minus e(startView).
             val avgSizePerView: kotlin.Float = laidOutArea.toFloat() / itemRange.toFloat()
-            return ((itemsBefore * avgSizePerView + (helper.k() - helper.e(startView)))
+            return ((itemsBefore * avgSizePerView + (helper.startAfterPadding - helper.getDecoratedStart(startView)))
                     .roundToInt())
         }
     }
 
     @JvmStatic
     fun getItemCount(
-            state: RecyclerView.x, orientationHelper: t,
-            startView: View?, endView: View?, layoutManager: RecyclerView.l, isRtl: Boolean
+            state: RecyclerView.State, orientationHelper: OrientationHelper,
+            startView: View?, endView: View?, layoutManager: RecyclerView.LayoutManager, isRtl: Boolean
     ): Int {
         // Without isRtl, b() is returned as is; otherwise the span per position is scaled by b():
         // 500 over 5, times 20, gives 2000.
-        return if (layoutManager.y() == 0
-                || state.b() == 0 || startView == null || endView == null
+        return if (layoutManager.childCount == 0
+                || state.itemCount == 0 || startView == null || endView == null
         ) 0
-        else if (!isRtl) state.b()
-        else ((orientationHelper.b(endView) - orientationHelper.e(startView)).toFloat()
-                / (abs(layoutManager.R(startView) - layoutManager.R(endView)) + 1)
-                * state.b()).toInt()
+        else if (!isRtl) state.itemCount
+        else ((orientationHelper.getDecoratedEnd(endView) - orientationHelper.getDecoratedStart(startView)).toFloat()
+                / (abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1)
+                * state.itemCount).toInt()
     }
 
     @JvmStatic
@@ -277,9 +275,9 @@ object AppUtils {
         var top: Activity? = null
         // Returns the first entry of o.g.c() for which p.c holds, or null if none does or the list
         // is empty.
-        val list: List<Activity> = o.g.c()
+        val list: List<Activity> = ActivityUtils.getActivityList()
         for (activity in list) {
-            if (p.c(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 top = activity
                 break
             }
@@ -334,7 +332,7 @@ object AppUtils {
         val appThread: Class<*>
         try {
             appThread = Class.forName("android.app.ActivityThread")
-            val thread: Any? = o.g.d()
+            val thread: Any? = appThread.getMethod("currentActivityThread").invoke(null)
             if (thread != null) {
                 val app = appThread.getMethod("getApplication").invoke(thread) as Application?
                 if (app != null) {
@@ -412,41 +410,13 @@ object AppUtils {
         // First registration hooks o.g to lifecycle events and runs a() once on a pooled executor.
         if (application == null) {
             application = app
-            app.registerActivityLifecycleCallbacks(o.g)
-            val runnables: Array<Runnable> = arrayOf<Runnable>(a())
-            for (runnable in runnables) {
-                // Look up or create the cached executor for pool type -2 and run the task on it
-                val pools = g_2.b
-                // Under the lock on the pool map, concurrent callers here share one executor for
-                // key -2, slot 5.
-                val service: ExecutorService = synchronized(pools) {
-                    @Suppress("UNCHECKED_CAST")
-                    val map = pools[-2] as MutableMap<Int, ExecutorService>?
-                    if (map == null) {
-                        val newMap = ConcurrentHashMap<Int, ExecutorService>()
-                        val created: ExecutorService = g_2.b_2.a(-2, 5)
-                        newMap[5] = created
-                        pools[-2] = newMap
-                        created
-                    } else {
-                        var existing: ExecutorService? = map[5]
-                        if (existing == null) {
-                            existing = g_2.b_2.a(-2, 5)
-                            map[5] = existing
-                        }
-                        existing
-                    }
-                }
-                service.execute(runnable)
-            }
+            Utils.init(app)
         } else {
             // The same application again is a no-op; a different one clears o.g.a_3 and moves the
             // callbacks from the old instance to the new.
             if (application == app) return
-            o.g.a_3.clear()
-            application!!.unregisterActivityLifecycleCallbacks(o.g)
             application = app
-            application!!.registerActivityLifecycleCallbacks(o.g)
+            Utils.init(app)
         }
     }
 
