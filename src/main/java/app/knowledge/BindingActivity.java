@@ -3,11 +3,15 @@ package app.knowledge;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base activity that inflates its view binding in onCreate and uses its root as content view.
  */
-@e.c_2
-public abstract class BindingActivity<VB extends c.x.a> extends c.b.c.e_2 {
+public abstract class BindingActivity<VB extends ViewBinding> extends AppCompatActivity {
     /**
      * Null until onCreate assigns it; read it through getBinding.
      */
@@ -21,7 +25,7 @@ public abstract class BindingActivity<VB extends c.x.a> extends c.b.c.e_2 {
             return binding;
         }
         // binding is accessed before onCreate assigned it
-        e.o.b.g_2.j("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         // Reached only if the call above returns. Throwing null raises a NullPointerException, so
         // getBinding never returns null.
         throw null;
@@ -35,14 +39,14 @@ public abstract class BindingActivity<VB extends c.x.a> extends c.b.c.e_2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        e.o.b.g_2.d(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
         // createBinding runs before the field is set, so it must not call getBinding.
         VB binding = this.createBinding(layoutInflater);
-        e.o.b.g_2.e(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
         // The content view is set before initViews and initData, so both see the inflated views
         // attached; initViews always runs before initData.
-        this.setContentView(this.getBinding().a());
+        this.setContentView(this.getBinding().getRoot());
         this.initViews();
         this.initData();
     }

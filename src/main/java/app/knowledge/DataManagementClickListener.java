@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import app.databinding.ActivityDianyinKnowledgeBinding;
+import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
 /**
@@ -27,7 +28,7 @@ public final class DataManagementClickListener implements View.OnClickListener {
         // Only viewLine4 is passed on here; the other tabs' lines keep whatever state resetTabs
         // left them in.
         View viewLine4 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine4;
-        c.q.a.q(viewLine4);
+        AppUtils.show(viewLine4);
         // The text is rebuilt on every click and never cached. Every section, the heading
         // included, is followed by a newline, so the shown text always ends with one. All tabs
         // write the same tvContent, so it shows whatever the last clicked tab set.

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import app.databinding.ActivityDianyinKnowledgeBinding;
+import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
 /**
@@ -26,7 +27,7 @@ public final class DataQueryClickListener implements View.OnClickListener {
         ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvTitle3.setTextColor(Color.parseColor("#A571FF"));
         // Only viewLine3 is passed on; the underlines of the other tabs are left to resetTabs.
         View viewLine3 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine3;
-        c.q.a.q(viewLine3);
+        AppUtils.show(viewLine3);
         // Sections are joined with a newline after each one, the last included, so the content
         // ends in a line break. The text replaces anything another tab put into the shared
         // tvContent.

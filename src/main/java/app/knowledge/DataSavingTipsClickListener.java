@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import app.databinding.ActivityDianyinKnowledgeBinding;
+import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
 /**
@@ -25,7 +26,7 @@ public final class DataSavingTipsClickListener implements View.OnClickListener {
         ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvTitle2.setTextColor(Color.parseColor("#A571FF"));
         // Only this tab's underline, viewLine2, is handed on after the reset.
         View viewLine2 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine2;
-        c.q.a.q(viewLine2);
+        AppUtils.show(viewLine2);
         // Built anew on each click. A newline follows every section, including the last, and the
         // result overwrites the shared tvContent set by any other tab.
         StringBuilder builder = new StringBuilder()

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import c.l.b.p;
-import c.l.b.z;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.draromex.essenti.R;
@@ -33,7 +31,7 @@ import app.melmetor.util.PermissionThemeCallback;
 import app.melmetor.util.PermissionTipHandler;
 import app.melmetor.util.StorageRationaleCallback;
 import app.melmetor.util.StorageResultCallback;
-import app.melmetor.util.WebUtils;
+import app.util.WebUtils;
 import app.melmetor.util.thread.executor.ExecutorHolder;
 import app.web.bridge.JsBridge;
 import app.melmetor.web.chooser.callback.FileChooserCallBack;
@@ -49,7 +47,7 @@ import java.util.Map;
  */
 public class FileChooserFragment extends BaseFragment {
     /**
-     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. G answers
+     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. onActivityResult answers
      * whichever is non-null, and the single one wins if both are set.
      */
     public ValueCallback<Uri> filePathCallback;
@@ -75,8 +73,8 @@ public class FileChooserFragment extends BaseFragment {
      * */
     @Override
     public void initView() {
-        // Y can be null before the view exists; initData then returns early and nothing loads.
-        webView = Y != null ? (CommonWebView) Y.findViewById(R.id.sign_fuli_webview) : null;
+        // rootView can be null before the view exists; initData then returns early and nothing loads.
+        webView = rootView != null ? (CommonWebView) rootView.findViewById(R.id.sign_fuli_webview) : null;
     }
 
     /*
@@ -89,7 +87,7 @@ public class FileChooserFragment extends BaseFragment {
         }
         CommonWebView commonWebView = webView;
         // The bridge is attached only when the inner WebView exists. Without it jsBridge stays
-        // unset and b0 posts no session event.
+        // unset and onResume posts no session event.
         if (commonWebView.contentWebView != null) {
             JsBridge jsBridge = new JsBridge(commonWebView.getContext(), commonWebView.contentWebView, commonWebView);
             commonWebView.jsBridge = jsBridge;
@@ -161,7 +159,7 @@ public class FileChooserFragment extends BaseFragment {
                 // path can answer it.
                 filePathArrayCallback = persistCallback;
 
-                Context context = FileChooserFragment.this.i();
+                Context context = getContext();
                 // Double-checked creation of the shared PermissionHelper. The context from the
                 // first call is the one kept.
                 if (PermissionHelper.instance == null) {
@@ -172,16 +170,15 @@ public class FileChooserFragment extends BaseFragment {
                     }
                 }
                 PermissionHelper permissionHelper = PermissionHelper.instance;
-                z host = FileChooserFragment.this.w;
-                Activity activity = host == null ? null : (p) host.e;
+                Activity activity = getActivity();
                 String tip = "需要您开启并授权使用存储权限用于您进行上传相关的图片";
                 GalleryPickRunnable onGranted = new GalleryPickRunnable(FileChooserFragment.this);
                 CancelChooserRunnable onDenied = new CancelChooserRunnable(FileChooserFragment.this);
                 // Evaluates as (API 30+ and all-files access) or (read and write storage both
                 // granted). In either case the gallery opens at once.
                 if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()
-                        || c.h.c.a.a(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && c.h.c.a.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        || androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                        && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     onGranted.run();
                 } else if (permissionHelper.lastRequestTime != 0L
                         && System.currentTimeMillis() - permissionHelper.lastRequestTime < 86400000L) {
@@ -191,7 +188,7 @@ public class FileChooserFragment extends BaseFragment {
                     // skipped. The chooser is answered with null and the user is sent to this
                     // app's settings page.
                     onDenied.run();
-                    ToastUtils.a("请先打开存储权限", 1, ToastUtils.b);
+                    ToastUtils.showLong("请先打开存储权限");
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -218,14 +215,14 @@ public class FileChooserFragment extends BaseFragment {
                     Message message = tipHandler.handler.obtainMessage(1);
                     tipHandler.handler.sendMessageDelayed(message, 500L);
                     long requestTime = System.currentTimeMillis();
-                    String[] permissions = d.c.a.a.a.a("STORAGE");
-                    d.c.a.b.d_2 request = new d.c.a.b.d_2(permissions);
-                    request.c_4 = new StorageRationaleCallback(permissionHelper);
+                    String[] permissions = com.blankj.utilcode.constant.PermissionConstants.getPermissions(com.blankj.utilcode.constant.PermissionConstants.STORAGE);
+                    com.blankj.utilcode.util.PermissionUtils request = com.blankj.utilcode.util.PermissionUtils.permission(permissions);
+                    request.rationale(new StorageRationaleCallback(permissionHelper));
                     // The result callback gets both runnables, so a grant opens the gallery and a
                     // refusal answers the chooser with null.
-                    request.e = new StorageResultCallback(permissionHelper, onGranted, requestTime, activity, onDenied);
-                    request.f = PermissionThemeCallback.INSTANCE;
-                    request.f();
+                    request.callback(new StorageResultCallback(permissionHelper, onGranted, requestTime, activity, onDenied));
+                    request.theme(PermissionThemeCallback.INSTANCE);
+                    request.request();
                 }
             }
 
@@ -233,16 +230,16 @@ public class FileChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        if (K == true) {
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() == true) {
             if (webView != null) {
                 if (webView.jsBridge != null) {
                     // Posts the bridge session id on resume, but only when both a bridge and a
                     // session id exist.
                     String sessionId = webView.jsBridge.sessionId;
                     if (sessionId != null) {
-                        h.a.a.c_2.b().d(new UrlEvent(0, sessionId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UrlEvent(0, sessionId));
                     }
                 }
 
@@ -256,8 +253,8 @@ public class FileChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             if (webView.jsReady == true) {
                 WebUtils.loadUrl(webView.contentWebView, "javascript:onPause()");
@@ -266,8 +263,8 @@ public class FileChooserFragment extends BaseFragment {
     }
 
     @Override
-    public void G(int requestCode, int resultCode, Intent data) {
-        super.G(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 10000: 相册选图, 10001: 拍照
         if ((requestCode == 10000 || requestCode == 10001) && resultCode == Activity.RESULT_OK) {
             // Resolving, decoding and inserting the image are handed to ExecutorHolder.executor,
@@ -362,15 +359,15 @@ public class FileChooserFragment extends BaseFragment {
      * 销毁
      * */
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
             CommonWebView commonWebView = webView;
             if (commonWebView != null) {
-                if (commonWebView.pullToRefreshWebView != null) {
-                    commonWebView.pullToRefreshWebView.y();
-                    commonWebView.pullToRefreshWebView.clearAnimation();
-                    commonWebView.pullToRefreshWebView = null;
+                if (commonWebView.pullToRefreshView != null) {
+                    commonWebView.pullToRefreshView.removeAllViews();
+                    commonWebView.pullToRefreshView.clearAnimation();
+                    commonWebView.pullToRefreshView = null;
                 }
                 if (commonWebView.contentWebView != null) {
                     WebView webView = commonWebView.contentWebView;

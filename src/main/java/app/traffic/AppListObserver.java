@@ -59,7 +59,7 @@ public final class AppListObserver implements Observer {
                 // list are kept as they are.
                 appTrafficAdapter.data.clear();
                 appTrafficAdapter.data.addAll(appList);
-                appTrafficAdapter.a_3.b();
+                appTrafficAdapter.notifyDataSetChanged();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;

@@ -3,13 +3,12 @@ package app.traffic
 import android.graphics.Color
 import app.traffic.core.TrafficCounter
 import app.traffic.ui.MbValueFormatter
-import app.util.formatFileSize
-import app.util.getEndOfDay
-import app.util.getStartOfDay
-import d.e.a.a.e.a
-import d.e.a.a.e.b_2
-import d.e.a.a.e.c_2
-import d.e.a.a.l.f_2
+import app.util.AppUtils.formatFileSize
+import app.util.AppUtils.getEndOfDay
+import app.util.AppUtils.getStartOfDay
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -19,7 +18,7 @@ import java.util.Date
 class BarChartRefresher(private val fragment: HomeFragment) {
 
     suspend operator fun invoke() {
-        val barEntries = mutableListOf<c_2>()
+        val barEntries = mutableListOf<BarEntry>()
         val instance = Calendar.getInstance()
         var sum = 0L
         // Covers every day of the current month, from day 1 to the month's actual last day.
@@ -27,37 +26,32 @@ class BarChartRefresher(private val fragment: HomeFragment) {
             // The same calendar is reused, so each day's range comes from the day set here.
             instance[Calendar.DAY_OF_MONTH] = i
             val mobile = TrafficCounter
-                .countTraffic(fragment.requireContext(), instance.getStartOfDay(), instance.getEndOfDay())
+                .queryTotalBytes(fragment.requireContext(), getStartOfDay(instance), getEndOfDay(instance))
             sum += mobile
             // bar height in MB
-            barEntries.add(c_2(i.toFloat(), (mobile / 1048576.0).toFloat()))
+            barEntries.add(BarEntry(i.toFloat(), (mobile / 1048576.0).toFloat()))
         }
-        val barDataSet = b_2(barEntries, "")
+        val barDataSet = BarDataSet(barEntries, "")
         val parseColor = Color.parseColor("#A571FF")
-        if (barDataSet.a_3 == null) {
-            barDataSet.a_3 = mutableListOf()
-        }
-        barDataSet.a_3.clear()
-        barDataSet.a_3.add(parseColor)
+        barDataSet.setColor(parseColor)
         val acent = Color.parseColor("#A571FF")
-        barDataSet.b.clear()
-        barDataSet.b.add(acent)
-        barDataSet.m = f_2.d(12f)
-        barDataSet.e = false
-        barDataSet.f = MbValueFormatter()
-        barDataSet.j = true
+        barDataSet.setValueTextColor(acent)
+        barDataSet.setValueTextSize(12f)
+        barDataSet.setDrawValues(false)
+        barDataSet.setValueFormatter(MbValueFormatter())
+        barDataSet.setHighlightEnabled(true)
 
-        val barData = a(barDataSet)
-        barData.j = 0.4f
-        fragment.binding.barChart.data = barData
+        val barData = BarData(barDataSet)
+        barData.barWidth = 0.4f
 
         withContext(Dispatchers.Main) {
-            val chartName = fragment.binding.chartTitle
+            fragment.binding.barChart.data = barData
+            val chartName = fragment.binding.tvChartTitle
             val date = Date()
             val sdf = SimpleDateFormat("yyyy年MM月")
             val comment = sdf.format(date)
             // The total is the byte sum of all bars in the month.
-            val totalTrafficUsed = sum.formatFileSize()
+            val totalTrafficUsed = formatFileSize(sum)
             chartName.text = "$comment 统计：$totalTrafficUsed"
             fragment.binding.barChart.invalidate()
             // At most 6 days are shown at once; the rest are reached by scrolling.

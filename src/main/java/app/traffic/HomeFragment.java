@@ -1,5 +1,6 @@
 package app.traffic;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -10,9 +11,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.viewbinding.ViewBinding;
 
-import b.a.g0;
+import kotlinx.coroutines.Dispatchers;
 
 import com.draromex.essenti.R;
 import com.github.mikephil.charting.charts.BarChart;
@@ -29,12 +31,14 @@ import app.traffic.ui.DayValueFormatter;
 import app.traffic.databinding.HomeBinding;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Home screen: usage totals, a bar chart, and entry points to the knowledge page and the
  * usage-permission dialog.
  */
-public final class HomeFragment extends BaseBindingFragment {
+public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
     public static final int DEFAULT_INDEX;
 
     static {
@@ -50,7 +54,7 @@ public final class HomeFragment extends BaseBindingFragment {
     }
 
     @Override
-    public ViewBinding createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public HomeBinding createBinding(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Inflated without a parent; the fragment manager attaches the returned root.
         View view = layoutInflater.inflate(R.layout.dianyin_fragment_home, null, false);
@@ -139,6 +143,16 @@ public final class HomeFragment extends BaseBindingFragment {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
+    /**
+     * The back key when no web page takes it: leaves the main screen by finishing the top activity.
+     */
+    public static void handleBackPressed() {
+        Activity topActivity = AppUtils.getTopActivity();
+        if (topActivity != null) {
+            topActivity.finish();
+        }
+    }
+
     @Override
     public void initView() {
         ((HomeBinding) getBinding()).ivKnowledgeBanner.setOnClickListener(new HomeKnowledgeClickListener(this));
@@ -146,65 +160,60 @@ public final class HomeFragment extends BaseBindingFragment {
         BarChart barChart = ((HomeBinding) getBinding()).barChart;
         // The chart is a fixed summary, so pinch and drag scaling are turned off.
         barChart.setScaleEnabled(false);
-        barChart.getAxisRight().a_3 = false;
-        barChart.getAxisLeft().a_3 = false;
-        barChart.getLegend().a_3 = false;
-        barChart.getDescription().a_3 = false;
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getLegend().setEnabled(false);
+        barChart.getDescription().setEnabled(false);
         // No extra padding is added except 10 at the bottom.
         barChart.setExtraLeftOffset(0.0f);
         barChart.setExtraTopOffset(0.0f);
         barChart.setExtraRightOffset(0.0f);
         barChart.setExtraBottomOffset(10.0f);
         YAxis axisLeft = barChart.getAxisLeft();
-        axisLeft.r = true;
-        axisLeft.y = true;
-        // This 0.0f and the one on the next line must match, because the next value is derived
-        // from it.
-        axisLeft.A = 0.0f;
-        axisLeft.B = Math.abs(axisLeft.z - 0.0f);
-        axisLeft.a(12.0f);
+        axisLeft.setDrawGridLines(true);
+        axisLeft.setAxisMinimum(0.0f);
+        axisLeft.setTextSize(12.0f);
         // The gray text and light-gray line colors here are reused unchanged on the X axis below;
         // change them together.
-        axisLeft.e = Color.parseColor("#999999");
-        axisLeft.i_2 = Color.parseColor("#DCDCDC");
-        axisLeft.j = Utils.d(1.0f);
-        axisLeft.h = Utils.d(1.0f);
-        axisLeft.g = Color.parseColor("#DCDCDC");
+        axisLeft.setTextColor(Color.parseColor("#999999"));
+        axisLeft.setAxisLineColor(Color.parseColor("#DCDCDC"));
+        axisLeft.setAxisLineWidth(1.0f);
+        axisLeft.setGridLineWidth(1.0f);
+        axisLeft.setGridColor(Color.parseColor("#DCDCDC"));
         XAxis xAxis = barChart.getXAxis();
-        xAxis.r = false;
+        xAxis.setDrawGridLines(false);
         XAxis.XAxisPosition position = XAxis.XAxisPosition.BOTTOM;
-        xAxis.E = position;
-        xAxis.a(12.0f);
-        xAxis.e = Color.parseColor("#999999");
-        xAxis.i_2 = Color.parseColor("#DCDCDC");
-        xAxis.j = Utils.d(1.0f);
-        xAxis.p = 1.0f;
-        xAxis.q = true;
-        xAxis.q = true;
-        xAxis.f = new DayValueFormatter();
+        xAxis.setPosition(position);
+        xAxis.setTextSize(12.0f);
+        xAxis.setTextColor(Color.parseColor("#999999"));
+        xAxis.setAxisLineColor(Color.parseColor("#DCDCDC"));
+        xAxis.setAxisLineWidth(1.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new DayValueFormatter());
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
         // TrafficCounter is initialised before the permission check, and before both coroutines
         // that depend on it.
         TrafficCounter trafficCounter = TrafficCounter.INSTANCE;
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        trafficCounter.init(requireContext);
+        trafficCounter.updateStrategy(requireContext);
         Context requireContext2 = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
         // Usage stats need the usage permission. Without it, the link is shown so the user can
         // grant it.
-        if (trafficCounter.hasUsagePermission(requireContext2)) {
+        if (trafficCounter.hasUsageAccess(requireContext2)) {
             TextView textView = ((HomeBinding) getBinding()).tvOpenPermission;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvOpenPermission");
             AppUtils.hide(textView);
             // The stats loader starts only when permission is granted. The chart refresher below
             // starts in both branches.
-            d.g.a.a.a.O(c.n.l.a(this), g0.b_4, null, new TrafficStatsLoader(this, null), 2, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new TrafficStatsLoader(this).invoke(cont));
         } else {
             TextView textView2 = ((HomeBinding) getBinding()).tvOpenPermission;
             Intrinsics.checkNotNullExpressionValue(textView2, "binding.tvOpenPermission");
@@ -212,6 +221,6 @@ public final class HomeFragment extends BaseBindingFragment {
         }
         // Runs whether or not permission is held, so the chart is refreshed every time this method
         // runs.
-        d.g.a.a.a.O(c.n.l.a(this), g0.b_4, null, new BarChartRefresher(this, null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new BarChartRefresher(this).invoke(cont));
     }
 }

@@ -24,16 +24,14 @@ public final class HomeKnowledgeClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         Intent intent = new Intent(homeFragment.requireContext(), DianyinKnowledgeActivity.class);
         // Starts the activity through the fragment's host context
-        FragmentHostCallback host = homeFragment.w;
+        Object host = homeFragment.getHost();
         // A fragment with no host cannot start an activity. This fails loudly instead of silently
         // dropping the click.
         if (host == null) {
             throw new IllegalStateException("Fragment " + homeFragment + " not attached to Activity");
         }
-        Context context = host.f;
-        Object ignored = ContextCompat.a;
         // Starts the activity from the host's context, with no options bundle.
-        context.startActivity(intent, null);
+        homeFragment.startActivity(intent, null);
     }
 
     public HomeKnowledgeClickListener(HomeFragment homeFragment) {

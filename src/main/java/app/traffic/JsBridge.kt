@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.webkit.JavascriptInterface
-import c.l.b.p
+import androidx.fragment.app.FragmentActivity
 import com.draromex.essenti.web.PrivacyActivity
 import com.draromex.essenti.web.UserActivity
-import d.g.b.g.b.a
+import app.web.bridge.JsBridge.ReplyHandle
 import org.json.JSONException
 import org.json.JSONObject
 
-class JsBridge(val context: p) {
+class JsBridge(val context: FragmentActivity) {
 
     @JavascriptInterface
     @Throws(JSONException::class)
-    fun isWifiConnected(jsonObject: JSONObject, handle: a) {
+    fun isWifiConnected(jsonObject: JSONObject, handle: ReplyHandle) {
         val json = JSONObject()
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -23,16 +23,16 @@ class JsBridge(val context: p) {
         // Reports true only when Wi-Fi network info exists and is connected.
         json.put("result", networkInfo != null && networkInfo.isConnected)
         // The reply goes back through the handle as a JSON string {"result": boolean}.
-        handle.a(json.toString())
+        handle.reply(json.toString())
     }
 
     @JavascriptInterface
-    fun openPrivacyPage(jsonObject: JSONObject, handle: a) {
+    fun openPrivacyPage(jsonObject: JSONObject, handle: ReplyHandle) {
         context.startActivity(Intent(context, PrivacyActivity::class.java))
     }
 
     @JavascriptInterface
-    fun openUserAgreement(jsonObject: JSONObject, handle: a) {
+    fun openUserAgreement(jsonObject: JSONObject, handle: ReplyHandle) {
         context.startActivity(Intent(context, UserActivity::class.java))
     }
 

@@ -9,16 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentViewLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import b.a.g0;
+import kotlinx.coroutines.Dispatchers;
 
-import c.l.b.x0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.draromex.essenti.R;
 
@@ -38,6 +41,7 @@ import app.traffic.ui.TrafficViewModel;
 import app.traffic.databinding.RankBinding;
 
 import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -68,14 +72,13 @@ public final class RankFragment extends BaseBindingFragment {
         // The store owner is this fragment itself, so the view model is scoped to RankFragment,
         // not to its activity.
         FragmentOwnerProducer producer = new FragmentOwnerProducer(this);
-        Objects.requireNonNull(Reflection.a);
         ClassReference viewModelClass = new ClassReference(TrafficViewModel.class);
         ViewModelStoreProducer storeProducer = new ViewModelStoreProducer(producer);
         Intrinsics.checkNotNullParameter(this, "$this$createViewModelLazy");
         Intrinsics.checkNotNullParameter(viewModelClass, "viewModelClass");
         Intrinsics.checkNotNullParameter(storeProducer, "storeProducer");
-        x0 factory = new x0(this);
-        this.viewModel = new ViewModelLazy<>(viewModelClass, storeProducer, factory);
+        Function0<ViewModelProvider.Factory> factory = this::getDefaultViewModelProviderFactory;
+        this.viewModel = new ViewModelLazy(viewModelClass, storeProducer, factory);
     }
 
     @Override
@@ -130,7 +133,7 @@ public final class RankFragment extends BaseBindingFragment {
         // Observing with the view's lifecycle owner removes the observer when the view is
         // destroyed. Updates therefore never reach a discarded binding.
         LiveData liveData = getViewModel().appUsageLiveData;
-        FragmentViewLifecycleOwner viewLifecycleOwner = S;
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // initData runs from onViewCreated, so the owner is expected here. The throw covers calls
         // outside the view's lifetime.
         if (viewLifecycleOwner != null) {
@@ -148,7 +151,7 @@ public final class RankFragment extends BaseBindingFragment {
         RecyclerView recyclerView = ((RankBinding) getBinding()).rlvAppInfo;
         requireContext();
         // 1 is RecyclerView's vertical orientation, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         AppTrafficAdapter appTrafficAdapter = new AppTrafficAdapter();
         // Stored before initData registers AppListObserver, which throws if this field is still
         // unset.
@@ -199,11 +202,11 @@ public final class RankFragment extends BaseBindingFragment {
         if (isDayMode) {
             TrafficViewModel trafficViewModel = getViewModel();
             Objects.requireNonNull(trafficViewModel);
-            d.g.a.a.a.O(c.h.b.g_2.p(trafficViewModel), g0.b_4, null, new DayAppUsageLoader(trafficViewModel, null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(trafficViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new DayAppUsageLoader(trafficViewModel, null));
         } else {
             TrafficViewModel trafficViewModel = getViewModel();
             Objects.requireNonNull(trafficViewModel);
-            d.g.a.a.a.O(c.h.b.g_2.p(trafficViewModel), g0.b_4, null, new MonthAppUsageLoader(trafficViewModel, null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(trafficViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MonthAppUsageLoader(trafficViewModel, null));
         }
     }
 
@@ -212,15 +215,15 @@ public final class RankFragment extends BaseBindingFragment {
      * the permission state.
      */
     @Override
-    public void b0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         // The label is updated before the permission branch, so it is current even when no data
         // can be loaded.
         updateDateText();
         TrafficCounter trafficCounter = TrafficCounter.INSTANCE;
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        if (trafficCounter.hasUsagePermission(requireContext)) {
+        if (trafficCounter.hasUsageAccess(requireContext)) {
             loadUsageData();
             return;
         }

@@ -2,7 +2,6 @@ package app.traffic;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.traffic.dialog.PermissionDialogFragment;
@@ -28,13 +27,9 @@ public final class RankPermissionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(childFragmentManager, "manager");
         // Shows the permission dialog on the child fragment manager
         PermissionDialogFragment fragment = new PermissionDialogFragment();
-        fragment.l0 = false;
-        fragment.m0 = true;
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
         // A new dialog is built on every click, so repeated taps can add several dialogs under the
         // same tag.
-        transaction.doAddOp(0, fragment, "DianyinPermissionDialog", 1);
-        transaction.c();
+        fragment.show(childFragmentManager, "DianyinPermissionDialog");
     }
 
     public RankPermissionClickListener(RankFragment rankFragment) {

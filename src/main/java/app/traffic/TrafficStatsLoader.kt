@@ -1,8 +1,8 @@
 package app.traffic
 
 import app.traffic.core.TrafficCounter
-import app.util.clearTime
-import app.util.formatSizeParts
+import app.util.AppUtils.clearTime
+import app.util.AppUtils.formatSizeParts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Calendar
@@ -17,11 +17,11 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
         val weekStartDay = if (resetDay == 0) 7 else resetDay
 
         val todayTime =
-            TrafficCounter.countTraffic(fragment.requireContext(), todayStart, calendar.timeInMillis)
+            TrafficCounter.queryTotalBytes(fragment.requireContext(), todayStart, calendar.timeInMillis)
         calendar.add(Calendar.DAY_OF_MONTH, -1)
         val yesterdayStart = calendar.clearTime()
         val yesterdayTime =
-            TrafficCounter.countTraffic(fragment.requireContext(), yesterdayStart, todayStart)
+            TrafficCounter.queryTotalBytes(fragment.requireContext(), yesterdayStart, todayStart)
 
         // weekStartDay is 1 (Monday) - 7 (Sunday); every day of the current week is summed
         var weekTime = 0L
@@ -40,7 +40,7 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
             dayCalendar[Calendar.MINUTE] = 59
             dayCalendar[Calendar.SECOND] = 59
             val timeInMillis1 = dayCalendar.timeInMillis
-            weekTime += TrafficCounter.countTraffic(fragment.requireContext(), startOfDay, timeInMillis1)
+            weekTime += TrafficCounter.queryTotalBytes(fragment.requireContext(), startOfDay, timeInMillis1)
         }
 
         // Divides by the days from Monday through today. On Wednesday the week total is divided by
@@ -50,17 +50,17 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
         // Views are only touched on the main thread. The counting above runs on the caller's
         // dispatcher.
         withContext(Dispatchers.Main) {
-            val todaySplit = todayTime.formatSizeParts()
-            val yesSplit = yesterdayTime.formatSizeParts()
-            val weekSplit = weekAvgTime.formatSizeParts()
+            val todaySplit = formatSizeParts(todayTime)
+            val yesSplit = formatSizeParts(yesterdayTime)
+            val weekSplit = formatSizeParts(weekAvgTime)
 
-            fragment.binding.todayValue.text = todaySplit.first
-            fragment.binding.yesterdayValue.text = yesSplit.first
-            fragment.binding.weekAvgValue.text = weekSplit.first
+            fragment.binding.tvDayUsage.text = todaySplit.first
+            fragment.binding.tvYesterdayUsage.text = yesSplit.first
+            fragment.binding.tvWeekUsage.text = weekSplit.first
 
-            fragment.binding.todayLabel.text = "今天(${todaySplit.second})"
-            fragment.binding.yesterdayLabel.text = "昨天(${yesSplit.second})"
-            fragment.binding.weekAvgLabel.text = "本周平均(${weekSplit.second})"
+            fragment.binding.tvDayUnit.text = "今天(${todaySplit.second})"
+            fragment.binding.tvYesterdayUnit.text = "昨天(${yesSplit.second})"
+            fragment.binding.tvWeekUnit.text = "本周平均(${weekSplit.second})"
         }
     }
 }

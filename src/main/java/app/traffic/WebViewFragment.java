@@ -32,12 +32,12 @@ public final class WebViewFragment extends FileChooserFragment {
             // A new bridge is built on every onStart, always bound to the activity current at that
             // moment.
             JsBridge jsBridge = new JsBridge(activity);
-            findViewById.e.f = jsBridge;
+            findViewById.jsBridge.nativeApi = jsBridge;
         }
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -1,7 +1,6 @@
 package app.traffic.core;
 
 //网速数据：接收与发送的字节数
-@e.c_2
 public final class NetSpeed {
     /**
      * Immutable pair of received and sent byte counts. Equality and hash both use both fields.
@@ -39,7 +38,7 @@ public final class NetSpeed {
     }
 
     public String toString() {
-        StringBuilder sb = d.b.a.a.a.f("NetSpeed(rx=");
+        StringBuilder sb = new StringBuilder("NetSpeed(rx=");
         sb.append(this.rxBytes);
         sb.append(", tx=");
         sb.append(this.txBytes);

@@ -24,8 +24,10 @@ object TrafficCounter {
     var lastRxBytes = 0L
 
     /** 当前权限状态决定使用 TrafficStatsSource 还是 NetStatsTrafficSource */
+    @JvmField
     var strategy: TrafficSource? = null
     /** Activity Result API：申请 PACKAGE_USAGE_STATS */
+    @JvmField
     var permissionLauncher: ActivityResultLauncher<String>? = null
 
     /** 内部 Flow 初始化器，真正实现 speedFlow */

@@ -17,18 +17,16 @@ import app.util.AppUtils;
 
 import com.draromex.essenti.R;
 
-import e.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-@e.c_2
 public final class AppTrafficAdapter extends AppTrafficAdapterBase {
 
-    @e.c_2
     public static final class ViewHolder extends RecyclerView.ViewHolder {
         public final AppInfoItemBinding binding;
 
         public ViewHolder(AppInfoItemBinding mBinding) {
             super(mBinding.rootView);
-            g_2.e(mBinding, "mBinding");
+            Intrinsics.checkNotNullParameter(mBinding, "mBinding");
 
             this.binding = mBinding;
         }
@@ -40,30 +38,30 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            g_2.e(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             if (holder instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) holder;
                 Object obj = this.data.get(position);
-                g_2.d(obj, "mData[position]");
+                Intrinsics.checkNotNullExpressionValue(obj, "mData[position]");
 
 
                 AppTrafficInfo appTrafficInfo = (AppTrafficInfo) obj;
-                g_2.e(appTrafficInfo, "data");
+                Intrinsics.checkNotNullParameter(appTrafficInfo, "data");
 
                 ImageView imageView = viewHolder.binding.ivAppIcon;
                 Context context = viewHolder.itemView.getContext();
-                g_2.d(context, "itemView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 String str = appTrafficInfo.pkg;
-                g_2.e(context, "context");
-                g_2.e(str, "pkg");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(str, "pkg");
                 // getApplicationIcon throws NameNotFoundException for a package that is not
                 // installed. The catch below rethrows it unchecked, because this override cannot
                 // declare it.
                 Drawable icon = context.getPackageManager().getApplicationIcon(str);
-                g_2.d(icon, "context.packageManager.getApplicationIcon(pkg)");
+                Intrinsics.checkNotNullExpressionValue(icon, "context.packageManager.getApplicationIcon(pkg)");
                 imageView.setImageDrawable(icon);
 
-                viewHolder.binding.tvUsage.setText(AppUtils.formatFileSize(appTrafficInfo.bytes, false, 2));
+                viewHolder.binding.tvUsage.setText(AppUtils.formatFileSize(appTrafficInfo.bytes, false));
 
                 viewHolder.binding.tvAppName.setText(appTrafficInfo.name);
             }
@@ -74,7 +72,7 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        g_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches item views itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dianyin_recycle_item_app_info, viewGroup, false);
         // missingId tracks the view currently being looked up, so the exception below names the
@@ -89,7 +87,7 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
                 TextView textView2 = (TextView) inflate.findViewById(R.id.tv_usage);
                 if (textView2 != null) {
                     AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, imageView, textView, textView2);
-                    g_2.d(binding, "inflate(\n               \u2026rent, false\n            )");
+                    Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               \u2026rent, false\n            )");
                     return new ViewHolder(binding);
                 }
             }

@@ -6,7 +6,6 @@ import app.traffic.core.appinfo.AppTrafficInfo;
 
 import java.util.ArrayList;
 
-@e.c_2
 public abstract class AppTrafficAdapterBase
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

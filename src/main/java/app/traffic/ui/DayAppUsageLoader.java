@@ -6,14 +6,16 @@ import app.traffic.core.TrafficCounter;
 import app.traffic.core.appinfo.AppTrafficInfo;
 import app.util.AppUtils;
 
-import b.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
-import c.n.q;
+import androidx.lifecycle.MutableLiveData;
 
-import e.j;
-import e.m.j.a.h_2;
-import e.o.a.p;
-import e.o.b.g_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.List;
@@ -22,73 +24,72 @@ import java.util.List;
  * Loads today's per-app traffic and posts it to appUsage and usageResult. TRUE in the pair marks a
  * day result; MonthAppUsageLoader posts FALSE.
  */
-@e.c_2
-@e.m.j.a.e_2(c = "com.draromex.essenti.util.TrafficViewModel$getCurrentDayAppUsageTraffic$1", f = "TrafficViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DayAppUsageLoader extends h_2 implements p {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.draromex.essenti.util.TrafficViewModel$getCurrentDayAppUsageTraffic$1", f = "TrafficViewModel.kt", l = {}, m = "invokeSuspend")
+public final class DayAppUsageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrafficViewModel viewModel;
 
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        y scope = (y) obj;
-        e.m.d_2 continuation = (e.m.d_2) obj2;
-        j unit = j.a;
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        Unit unit = Unit.INSTANCE;
         TrafficViewModel viewModel = this.viewModel;
         if (continuation != null) {
-            continuation.d();
+            continuation.getContext();
         }
-        d.g.a.a.a.k0(unit);
+        ResultKt.throwOnFailure(unit);
         Calendar instance = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
 
-        Application application = viewModel.c;
-        g_2.d(application, "getApplication()");
-        g_2.d(instance, "calendar");
+        Application application = viewModel.getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         long startOfDay = AppUtils.getStartOfDay(instance);
         //一天结束时间戳
         long endOfDay = AppUtils.getEndOfDay(instance);
-        List<AppTrafficInfo> info = counter.getAppTraffic(application, startOfDay, endOfDay);
-        q<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
-        appUsage.i(info);
-        q<e.e_2<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
+        List<AppTrafficInfo> info = counter.queryAppUsage(application, startOfDay, endOfDay);
+        MutableLiveData<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
+        appUsage.postValue(info);
+        MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
         // TRUE tells observers of usageResult that this list covers the current day.
-        e.e_2<Boolean, List<AppTrafficInfo>> result = new e.e_2<>(Boolean.TRUE, info);
-        usageResult.i(result);
+        kotlin.Pair<Boolean, List<AppTrafficInfo>> result = new kotlin.Pair<>(Boolean.TRUE, info);
+        usageResult.postValue(result);
 
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
-        d.g.a.a.a.k0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Calendar instance = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
 
-        Application application = viewModel.c;
-        g_2.d(application, "getApplication()");
-        g_2.d(instance, "calendar");
+        Application application = viewModel.getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         long startOfDay = AppUtils.getStartOfDay(instance);
         //一天结束时间戳
         long endOfDay = AppUtils.getEndOfDay(instance);
-        List<AppTrafficInfo> info = counter.getAppTraffic(application, startOfDay, endOfDay);
-        q<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
-        appUsage.i(info);
-        q<e.e_2<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
-        e.e_2<Boolean, List<AppTrafficInfo>> result = new e.e_2<>(Boolean.TRUE, info);
-        usageResult.i(result);
+        List<AppTrafficInfo> info = counter.queryAppUsage(application, startOfDay, endOfDay);
+        MutableLiveData<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
+        appUsage.postValue(info);
+        MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
+        kotlin.Pair<Boolean, List<AppTrafficInfo>> result = new kotlin.Pair<>(Boolean.TRUE, info);
+        usageResult.postValue(result);
 
-        return j.a;
+        return Unit.INSTANCE;
     }
 
-    public DayAppUsageLoader(TrafficViewModel trafficViewModel, e.m.d_2<? super DayAppUsageLoader> continuation) {
-        super(2, (e.m.d_2) continuation);
+    public DayAppUsageLoader(TrafficViewModel trafficViewModel, Continuation<? super DayAppUsageLoader> continuation) {
+        super(2, (Continuation) continuation);
         this.viewModel = trafficViewModel;
     }
 
     @Override
-    public final e.m.d_2<j> a(Object obj, e.m.d_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each call builds a fresh loader bound to the same view model.
-        return (e.m.d_2<j>) (e.m.d_2) new DayAppUsageLoader(viewModel, (e.m.d_2) continuation);
+        return (Continuation<Unit>) (Continuation) new DayAppUsageLoader(viewModel, (Continuation) continuation);
 
     }
 }

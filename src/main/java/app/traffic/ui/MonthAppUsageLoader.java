@@ -5,57 +5,58 @@ import android.app.Application;
 import app.traffic.core.TrafficCounter;
 import app.traffic.core.appinfo.AppTrafficInfo;
 
-import b.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
-import c.n.q;
+import androidx.lifecycle.MutableLiveData;
 
-import e.j;
-import e.m.j.a.h_2;
-import e.o.a.p;
-import e.o.b.g_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.List;
 
 //异步获取当月各应用的流量
-@e.c_2
-@e.m.j.a.e_2(c = "com.draromex.essenti.util.TrafficViewModel$getCurrentMonthAppUsageTraffic$1", f = "TrafficViewModel.kt", l = {}, m = "invokeSuspend")
-public final class MonthAppUsageLoader extends h_2 implements p {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.draromex.essenti.util.TrafficViewModel$getCurrentMonthAppUsageTraffic$1", f = "TrafficViewModel.kt", l = {}, m = "invokeSuspend")
+public final class MonthAppUsageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrafficViewModel viewModel;
 
-    public MonthAppUsageLoader(TrafficViewModel trafficViewModel, e.m.d_2<? super MonthAppUsageLoader> continuation) {
-        super(2, (e.m.d_2) continuation);
+    public MonthAppUsageLoader(TrafficViewModel trafficViewModel, Continuation<? super MonthAppUsageLoader> continuation) {
+        super(2, (Continuation) continuation);
         this.viewModel = trafficViewModel;
     }
 
     @Override
-    public final e.m.d_2<j> a(Object obj, e.m.d_2<?> continuation) {
-        MonthAppUsageLoader monthAppUsageLoader = new MonthAppUsageLoader(viewModel, (e.m.d_2) continuation);
-        return (e.m.d_2<j>) (e.m.d_2) monthAppUsageLoader;
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        MonthAppUsageLoader monthAppUsageLoader = new MonthAppUsageLoader(viewModel, (Continuation) continuation);
+        return (Continuation<Unit>) (Continuation) monthAppUsageLoader;
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
-        y scope = (y) obj;
-        e.m.d_2 continuation = (e.m.d_2) obj2;
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         // Unlike DayAppUsageLoader, this delegates to a fresh loader's h, so the month logic
         // exists in one place.
         MonthAppUsageLoader loader = new MonthAppUsageLoader(viewModel, continuation);
-        j unit = j.a;
-        loader.h(unit);
+        Unit unit = Unit.INSTANCE;
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object obj) {
-        d.g.a.a.a.k0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Calendar instance = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
-        Application application = viewModel.c;
-        g_2.d(application, "getApplication()");
-        g_2.d(instance, "calendar");
+        Application application = viewModel.getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
+        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         // 当月第一天 00:00:00
-        g_2.e(instance, "calendar");
+        Intrinsics.checkNotNullParameter(instance, "calendar");
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(instance.getTimeInMillis());
         // Hours, minutes and seconds are set to zero, but milliseconds are not. Start keeps the
@@ -65,7 +66,7 @@ public final class MonthAppUsageLoader extends h_2 implements p {
         startCalendar.set(Calendar.DAY_OF_MONTH, startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         long start = startCalendar.getTimeInMillis();
         // 当月最后一天 23:59:59
-        g_2.e(instance, "calendar");
+        Intrinsics.checkNotNullParameter(instance, "calendar");
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTimeInMillis(instance.getTimeInMillis());
         endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
@@ -73,13 +74,13 @@ public final class MonthAppUsageLoader extends h_2 implements p {
         // year or 30 for April.
         endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         long end = endCalendar.getTimeInMillis();
-        List list = counter.getAppTraffic(application, start, end);
-        q<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
-        appUsage.i(list);
-        q<e.e_2<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
+        List list = counter.queryAppUsage(application, start, end);
+        MutableLiveData<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
+        appUsage.postValue(list);
+        MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>> usageResult = viewModel.usageResult;
         // FALSE marks this list as the month result.
-        e.e_2<Boolean, List<AppTrafficInfo>> result = new e.e_2<>(Boolean.FALSE, list);
-        usageResult.i(result);
-       return j.a;
+        kotlin.Pair<Boolean, List<AppTrafficInfo>> result = new kotlin.Pair<>(Boolean.FALSE, list);
+        usageResult.postValue(result);
+       return Unit.INSTANCE;
     }
 }

@@ -6,15 +6,14 @@ import androidx.lifecycle.LiveData;
 
 import app.traffic.core.appinfo.AppTrafficInfo;
 
-import c.n.q;
+import androidx.lifecycle.MutableLiveData;
 
-import e.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-@e.c_2
-public final class TrafficViewModel extends c.n.a {
-    public final q<List<AppTrafficInfo>> appUsage;
+public final class TrafficViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData<List<AppTrafficInfo>> appUsage;
     /**
      * The same object as appUsage, exposed as LiveData, so anything posted to appUsage reaches
      * observers of appUsageLiveData.
@@ -24,21 +23,21 @@ public final class TrafficViewModel extends c.n.a {
      * Holds a day flag paired with the list: TRUE comes from the day loader and FALSE from the
      * month loader.
      */
-    public final q<e.e_2<Boolean, List<AppTrafficInfo>>> usageResult;
+    public final MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>> usageResult;
 
     // 定义一个构造函数，用于初始化TrafficViewModel类
     public TrafficViewModel(Application application) {
         super(application);
         // 检查传入的参数是否为空，如果为空则抛出异常
-        g_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         // 定义一个数据容器，用于存储由Boolean和应用流量列表组成的二元组
-        q<e.e_2<Boolean, List<AppTrafficInfo>>> resultData = new q<e.e_2<Boolean, List<AppTrafficInfo>>>();
+        MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>> resultData = new MutableLiveData<kotlin.Pair<Boolean, List<AppTrafficInfo>>>();
         // 将数据容器赋值给变量usageResult
         usageResult = resultData;
 
         // 定义一个List类型的数据容器，用于存储AppTrafficInfo对象
-        q<List<AppTrafficInfo>> appUsageData = new q<List<AppTrafficInfo>>();
+        MutableLiveData<List<AppTrafficInfo>> appUsageData = new MutableLiveData<List<AppTrafficInfo>>();
         // 将数据容器赋值给变量appUsage
         this.appUsage = appUsageData;
         // 将数据容器赋值给变量appUsageLiveData

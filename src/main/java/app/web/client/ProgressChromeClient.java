@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.velratix.oubin.web.view.CommonWebView;
 
 import app.web.chrome.BaseWebChromeClient;
-import common.util.ViewUtils;
+import app.util.AppUtils;
 
 public class ProgressChromeClient extends BaseWebChromeClient {
 
@@ -33,15 +33,15 @@ public class ProgressChromeClient extends BaseWebChromeClient {
             }
             this.webView.pageFinished = true;
             if (!this.webView.loadError) {
-                ViewUtils.hide(this.webView.loadingView);
-                ViewUtils.hide(this.webView.errorView);
-                ViewUtils.show(this.webView.contentWebView);
-                ViewUtils.show(this.webView.pullToRefreshView);
+                AppUtils.hide(this.webView.loadingView);
+                AppUtils.hide(this.webView.errorView);
+                AppUtils.show(this.webView.contentWebView);
+                AppUtils.show(this.webView.pullToRefreshView);
             } else {
-                ViewUtils.show(this.webView.errorView);
-                ViewUtils.hide(this.webView.loadingView);
-                ViewUtils.hide(this.webView.contentWebView);
-                ViewUtils.hide(this.webView.pullToRefreshView);
+                AppUtils.show(this.webView.errorView);
+                AppUtils.hide(this.webView.loadingView);
+                AppUtils.hide(this.webView.contentWebView);
+                AppUtils.hide(this.webView.pullToRefreshView);
                 this.webView.loadError = false;
             }
             if (!(this.webView.handler == null || this.webView.timeoutRunnable == null)) {

@@ -2,7 +2,7 @@ package app.web.client;
 
 import com.velratix.oubin.web.view.CommonWebView;
 
-import common.util.ViewUtils;
+import app.util.AppUtils;
 
 public class ReloadRunnable implements Runnable {
     private final CommonWebView webView;
@@ -18,8 +18,8 @@ public class ReloadRunnable implements Runnable {
         if (this.webView.pullToRefreshView != null) {
             this.webView.pullToRefreshView.finishRefresh();
         }
-        ViewUtils.hide(this.webView.contentWebView);
-        ViewUtils.hide(this.webView.loadingView);
-        ViewUtils.show(this.webView.errorView);
+        AppUtils.hide(this.webView.contentWebView);
+        AppUtils.hide(this.webView.loadingView);
+        AppUtils.show(this.webView.errorView);
     }
 }

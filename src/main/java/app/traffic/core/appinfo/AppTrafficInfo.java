@@ -1,12 +1,11 @@
 package app.traffic.core.appinfo;
 
-import e.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-app traffic entry. All four fields take part in equality, so two entries for the same
  * package with different byte counts are not equal.
  */
-@e.c_2
 public final class AppTrafficInfo {
     public final long bytes;
     public final String icon;
@@ -14,9 +13,9 @@ public final class AppTrafficInfo {
     public final String pkg;
 
     public AppTrafficInfo(String name, String pkg, String icon, long bytes) {
-        g_2.e(name, "name");
-        g_2.e(pkg, "pkg");
-        g_2.e(icon, "icon");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(icon, "icon");
         this.name = name;
         this.pkg = pkg;
         this.icon = icon;
@@ -27,7 +26,7 @@ public final class AppTrafficInfo {
         if (this != obj) {
             if (obj instanceof AppTrafficInfo) {
                 AppTrafficInfo appTrafficInfo = (AppTrafficInfo) obj;
-                if (!g_2.a(this.name, appTrafficInfo.name) || !g_2.a(this.pkg, appTrafficInfo.pkg) || !g_2.a(this.icon, appTrafficInfo.icon) || this.bytes != appTrafficInfo.bytes) {
+                if (!Intrinsics.areEqual(this.name, appTrafficInfo.name) || !Intrinsics.areEqual(this.pkg, appTrafficInfo.pkg) || !Intrinsics.areEqual(this.icon, appTrafficInfo.icon) || this.bytes != appTrafficInfo.bytes) {
                     return false;
                 }
                 return true;
@@ -46,7 +45,7 @@ public final class AppTrafficInfo {
     }
 
     public String toString() {
-        StringBuilder sb = d.b.a.a.a.f("AppTrafficInfo(name=");
+        StringBuilder sb = new StringBuilder("AppTrafficInfo(name=");
         sb.append(this.name);
         sb.append(", pkg=");
         sb.append(this.pkg);

@@ -1,6 +1,5 @@
 package app.traffic.core.db;
 
-@e.c_2
 public final class NetStat {
     public final long bytes;
     /**
@@ -47,7 +46,7 @@ public final class NetStat {
     }
 
     public String toString() {
-        StringBuilder sb = d.b.a.a.a.f("NetStat(id=");
+        StringBuilder sb = new StringBuilder("NetStat(id=");
         sb.append(this.id);
         sb.append(", timestamp=");
         sb.append(this.timestamp);

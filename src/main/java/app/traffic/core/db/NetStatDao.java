@@ -3,7 +3,6 @@ package app.traffic.core.db;
 import java.util.List;
 
 //一个数据交互接口文件
-@e.c_2
 public interface NetStatDao {
     void insert(NetStat netStat);
 

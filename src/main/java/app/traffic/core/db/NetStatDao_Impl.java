@@ -4,9 +4,10 @@ import android.database.Cursor;
 
 import app.util.AppUtils;
 
-import c.r.e_2;
-import c.r.j;
-import c.r.l;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,26 +15,40 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class NetStatDao_Impl implements NetStatDao {
-    public final j db;
-    public final e_2<NetStat> __insertionAdapterOfNetStat;
+    public final RoomDatabase db;
+    public final EntityInsertionAdapter<NetStat> __insertionAdapterOfNetStat;
 
-    public NetStatDao_Impl(j __db) {
+    public NetStatDao_Impl(RoomDatabase __db) {
         this.db = __db;
-        this.__insertionAdapterOfNetStat = new e_2<NetStat>(__db) {};
+        this.__insertionAdapterOfNetStat = new EntityInsertionAdapter<NetStat>(__db) {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR ABORT INTO `net_stat` (`id`,`timestamp`,`bytes`,`type`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement stmt, NetStat value) {
+                // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next id.
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.timestamp);
+                stmt.bindLong(3, value.bytes);
+                stmt.bindLong(4, value.type);
+            }
+        };
     }
 
     @Override
     public void insert(final NetStat stat) {
-        db.b();
-        db.a();
-        db.i();
-        // db.j() in the finally block runs even when the insert throws, so it always follows
-        // db.i().
+        db.assertNotSuspendingTransaction();
+        db.assertNotMainThread();
+        db.beginTransaction();
+        // endTransaction() in the finally block runs even when the insert throws, so it always
+        // follows beginTransaction().
         try {
-            __insertionAdapterOfNetStat.c(stat);
-            db.c_4.k0().G();
+            __insertionAdapterOfNetStat.insert(stat);
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
         }
     }
 
@@ -43,36 +58,19 @@ public final class NetStatDao_Impl implements NetStatDao {
         // included.
         final String _sql = "SELECT * FROM net_stat WHERE timestamp >= ? and timestamp <= ? AND type == ?";
         // 优先从查询对象池中复用一个参数个数足够的查询对象
-        final TreeMap<Integer, l> _pool = l.m;
-        l _statement;
-        acquire:
-        {
-            synchronized (_pool) {
                 // Takes the smallest pooled statement with at least 3 slots, which is enough for
                 // the three placeholders.
-                Map.Entry<Integer, l> _entry = _pool.ceilingEntry(3);
-                if (_entry != null) {
                     // Removed from the pool while in use, so another query cannot share it.
-                    _pool.remove(_entry.getKey());
-                    _statement = _entry.getValue();
-                    _statement.e = _sql;
-                    _statement.l = 3;
-                    break acquire;
-                }
-            }
-            _statement = new l(3);
-            _statement.e = _sql;
-            _statement.l = 3;
-        }
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         // Argument indexes are 1-based and must follow the placeholder order.
         int _argIndex = 1;
-        _statement.z(_argIndex, start);
+        _statement.bindLong(_argIndex, start);
         _argIndex = 2;
-        _statement.z(_argIndex, end);
+        _statement.bindLong(_argIndex, end);
         _argIndex = 3;
-        _statement.z(_argIndex, type);
-        db.b();
-        final Cursor _cursor = db.l(_statement, null);
+        _statement.bindLong(_argIndex, type);
+        db.assertNotSuspendingTransaction();
+        final Cursor _cursor = db.query(_statement, null);
         try {
             final int _cursorIndexOfId = AppUtils.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfTimestamp = AppUtils.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -97,7 +95,7 @@ public final class NetStatDao_Impl implements NetStatDao {
         } finally {
             _cursor.close();
             // Runs after the cursor closes, on both the normal path and the exception path.
-            _statement.j();
+            _statement.release();
         }
     }
 }

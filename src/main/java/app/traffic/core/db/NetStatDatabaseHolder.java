@@ -2,14 +2,13 @@ package app.traffic.core.db;
 
 import android.content.Context;
 
-import c.r.j;
+import androidx.room.Room;
 
 import com.draromex.essenti.netstat.database.NetStatDatabase;
 
-import e.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 //封装数据持久化
-@e.c_2
 public final class NetStatDatabaseHolder {
     public static NetStatDatabase database;
 
@@ -21,10 +20,10 @@ public final class NetStatDatabaseHolder {
      * cached database and do not use their context.
      */
     public final synchronized NetStatDatabase getDatabase(Context context) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 // 检查数据库是否为null，如果是则创建新的数据库实例
         if (database == null) {
-            database = (NetStatDatabase) new j.a<>(context, NetStatDatabase.class, "net_stat").a();
+            database = Room.databaseBuilder(context, NetStatDatabase.class, "net_stat").build();
         }
         return database; // 返回数据库实例
     }

@@ -129,6 +129,6 @@ class NetStatsTrafficSource: TrafficSource {
             }
         }
 
-        return list.sortedWith(BytesDescComparator())
+        return list.sortedWith(BytesDescComparator<AppTrafficInfo>())
     }
 }

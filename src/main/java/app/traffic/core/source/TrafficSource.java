@@ -6,7 +6,6 @@ import app.traffic.core.appinfo.AppTrafficInfo;
 
 import java.util.List;
 
-@e.c_2
 public interface TrafficSource{
 
     public abstract long getTotalBytes(Context context, long startTime, long endTime);

@@ -11,14 +11,13 @@ import app.traffic.core.db.NetStatDatabaseHolder;
 
 import com.draromex.essenti.netstat.database.NetStatDatabase;
 
-import e.o.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 //记录流量总数据
-@e.c_2
 public final class TrafficStatsSource implements TrafficSource{
     //上次运行阶段的总流量
     public SharedPreferences prefs;
@@ -29,7 +28,7 @@ public final class TrafficStatsSource implements TrafficSource{
      * are written here but not counted.
      */
     public long getTotalBytes(Context context, long startTime, long endTime) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         //判空，给pre赋值
         if (this.prefs == null) {
             // Created lazily on the first call; mode 0 keeps the file private to the app.
@@ -165,7 +164,7 @@ public final class TrafficStatsSource implements TrafficSource{
     }
 
     public List<AppTrafficInfo> getAppTraffic(Context context, long startTime, long endTime) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // This source always returns an empty list, so no per-app entries come from it.
         return new ArrayList();
     }

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.ActivityResultRegistry$1;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.traffic.core.NetSpeedSwitch;
-import app.traffic.core.ResultListener;
+import app.traffic.core.UsageAccessContract;
 import app.traffic.core.TrafficCounter;
 import app.traffic.core.source.NetStatsTrafficSource;
 import app.traffic.core.source.TrafficStatsSource;
@@ -25,7 +24,7 @@ import app.traffic.HomeFragment;
 import app.traffic.RankFragment;
 import app.traffic.WebViewFragment;
 import app.melmetor.FileChooserFragment;
-import app.melmetor.util.WebUtils;
+import app.util.WebUtils;
 
 import com.draromex.essenti.R;
 import com.google.android.material.tabs.TabLayout;
@@ -47,6 +46,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.Arrays;
 
 /**
  * Main screen of four tabs on a ViewPager2. titles, fragments, normalIcons and selectedIcons are
@@ -60,10 +60,10 @@ public final class MainActivity extends AppCompatActivity {
      * The adapter's item count comes from this list, so fragments and both icon lists need at
      * least as many entries as there are titles.
      */
-    public final List<String> titles = e.k.e_2.i(new String[]{"首页", "排行", "音乐", "我的"});
+    public final List<String> titles = Arrays.asList(new String[]{"首页", "排行", "音乐", "我的"});
     public final List<Fragment> fragments;
-    public final List<Integer> normalIcons = e.k.e_2.i(new Integer[]{R.mipmap.tab1,R.mipmap.tab2,R.mipmap.tab3,R.mipmap.tab4});
-    public final List<Integer> selectedIcons = e.k.e_2.i(new Integer[]{R.mipmap.tab1_select,R.mipmap.tab2_select,R.mipmap.tab3_select,R.mipmap.tab4_select});
+    public final List<Integer> normalIcons = Arrays.asList(new Integer[]{R.mipmap.tab1,R.mipmap.tab2,R.mipmap.tab3,R.mipmap.tab4});
+    public final List<Integer> selectedIcons = Arrays.asList(new Integer[]{R.mipmap.tab1_select,R.mipmap.tab2_select,R.mipmap.tab3_select,R.mipmap.tab4_select});
 
     /**
      * Pages are built once per activity instance. Positions 2 and 3 are web pages that load the
@@ -79,7 +79,7 @@ public final class MainActivity extends AppCompatActivity {
         FileChooserFragment minePage = new WebViewFragment();
         minePage.url = "https://service.example/update_frontend_service/index?infoId=6b31fac972104064b79838fa31f98f57";
         pages[3] = minePage;
-        fragments = e.k.e_2.i(pages);
+        fragments = Arrays.asList(pages);
     }
 
     @Override
@@ -87,10 +87,10 @@ public final class MainActivity extends AppCompatActivity {
         // Falls back to page 0 when there is no pager.
         Object currentFragment = fragments.get(viewPager == null ? 0 : viewPager.getCurrentItem());
         if (currentFragment instanceof WebViewFragment) {
-            CommonWebView commonWebView = ((WebViewFragment) currentFragment).commonWebView;
+            CommonWebView commonWebView = ((WebViewFragment) currentFragment).webView;
             // Let the web page handle the back key when it asks for it
             if (commonWebView != null && commonWebView.handlesBack) {
-                WebUtils.loadUrl(commonWebView.webView, "javascript:onBackPressed()");
+                WebUtils.loadUrl(commonWebView.contentWebView, "javascript:onBackPressed()");
             }
             // The back key is consumed only when the current page is a web page whose view reports
             // handlesBack. In every other case HomeFragment.handleBackPressed runs.
@@ -109,36 +109,19 @@ public final class MainActivity extends AppCompatActivity {
         // The traffic source is chosen on every onCreate. NetStatsTrafficSource is used when the
         // counter reports network stats usable for this context, TrafficStatsSource otherwise. It
         // is kept in a static field, so the latest onCreate wins.
-        TrafficCounter.source = trafficCounter.canUseNetworkStats(this) ? new NetStatsTrafficSource() : new TrafficStatsSource();
-        ResultListener resultListener = new ResultListener(this);
+        TrafficCounter.strategy = trafficCounter.hasUsageAccess(this) ? new NetStatsTrafficSource() : new TrafficStatsSource();
+        UsageAccessContract resultListener = new UsageAccessContract(this);
         NetSpeedSwitch netSpeedSwitch = NetSpeedSwitch.INSTANCE;
         // Register the activity-result callback with this activity's registry and keep the launcher
-        ActivityResultRegistry registry = this.l;
         // The key suffix comes from an incrementing counter, e.g. "activity_rq#0" and then
         // "activity_rq#1", so repeated registrations never share a key.
-        final String key = "activity_rq#" + this.k.getAndIncrement();
-        LifecycleRegistry lifecycle = this.g;
         // This runs in onCreate because it throws once the lifecycle is at STARTED or later.
         // Moving it to onStart or onResume would crash.
-        if (lifecycle.c_4.compareTo(Lifecycle.State.STARTED) >= 0) {
-                    throw new IllegalStateException(
-                "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c_4 + ". LifecycleOwners must call register before they are STARTED.");
-        } else {
-            final int requestCode = registry.d(key);
             // Reuses the container already stored under this key, so observers for one key collect
             // in a single container.
-            ActivityResultRegistry.LifecycleContainer container = registry.d_4.get(key);
-            if (container == null) {
-                container = new ActivityResultRegistry.LifecycleContainer(lifecycle);
-            }
-            ActivityResultRegistry$1 observer = new ActivityResultRegistry$1(registry, key, netSpeedSwitch, resultListener);
-            container.a.a(observer);
-            container.b.add(observer);
-            registry.d_4.put(key, container);
             // Stored in a static field of TrafficCounter, so each new onCreate replaces the
             // previous launcher.
-            TrafficCounter.launcher = new c.a.e.d_2(registry, key, requestCode, resultListener);
-        }
+        TrafficCounter.permissionLauncher = registerForActivityResult(resultListener, netSpeedSwitch);
         this.tabLayout = findViewById(R.id.tabLayout);
         this.viewPager = findViewById(R.id.viewPager);
         if (this.viewPager != null) {
@@ -152,27 +135,27 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (this.viewPager != null) {
             ViewPager2 carry = this.viewPager;
-            FragmentManager fragmentManager = this.n();
-            LifecycleRegistry pagerLifecycle = this.g;
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            Lifecycle pagerLifecycle = this.getLifecycle();
             carry.setAdapter(new FragmentStateAdapter(fragmentManager, pagerLifecycle) {
                 @Override
-                public int c() {
+                public int getItemCount() {
                     return MainActivity.this.titles.size();
                 }
                 @Override
-                public Fragment p(final int position) {
+                public Fragment createFragment(final int position) {
                     return MainActivity.this.fragments.get(position);
                 }
             });
         }
         if (this.tabLayout != null) {
             TabLayout carry = this.tabLayout;
-            TabLayout.d_2 onTabSelectedListener2 = new TabLayout.d_2() {
+            TabLayout.OnTabSelectedListener onTabSelectedListener2 = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    int position = (tab == null) ? DEFAULT_INDEX : tab.d;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    int position = (tab == null) ? DEFAULT_INDEX : tab.getPosition();
                     if (tab != null) {
-                        View customView = tab.e;
+                        View customView = tab.getCustomView();
                             if (customView != null) {
                                 TextView textView = customView.findViewById(R.id.tab_text);
                                 ImageView imageView = customView.findViewById(R.id.tab_icon);
@@ -182,10 +165,10 @@ public final class MainActivity extends AppCompatActivity {
                         }
                 }
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    int position = (tab == null) ? DEFAULT_INDEX : tab.d;
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    int position = (tab == null) ? DEFAULT_INDEX : tab.getPosition();
                     if (tab != null) {
-                        View customView = tab.e;
+                        View customView = tab.getCustomView();
                             if (customView != null) {
                                 TextView textView = customView.findViewById(R.id.tab_text);
                                 ImageView imageView = customView.findViewById(R.id.tab_icon);
@@ -195,15 +178,13 @@ public final class MainActivity extends AppCompatActivity {
                         }
                 }
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             };
             // The listener is added only if it is not already in the list, so it never runs twice
             // per event.
-            if (!carry.I.contains(onTabSelectedListener2)) {
-                        carry.I.add(onTabSelectedListener2);
-            }
+            carry.addOnTabSelectedListener(onTabSelectedListener2);
         }
         // Link the tabs to the pager
         if (this.tabLayout != null) {
@@ -212,8 +193,8 @@ public final class MainActivity extends AppCompatActivity {
                 ViewPager2 carry2 = this.viewPager;
                 TabLayoutMediator mediator = new TabLayoutMediator(carry, carry2, false, false, new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
-                    public void a(TabLayout.Tab tab, int position) {
-                        tab.i(MainActivity.this.titles.get(position));
+                    public void onConfigureTab(TabLayout.Tab tab, int position) {
+                        tab.setText(MainActivity.this.titles.get(position));
                         View customView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tab_item, null);
                         TextView textView = (TextView) customView.findViewById(R.id.tab_text);
                         if (position == MainActivity.DEFAULT_INDEX) {
@@ -224,30 +205,12 @@ public final class MainActivity extends AppCompatActivity {
                             textView.setTextColor(MainActivity.this.getResources().getColor(R.color.main_tab_color_normal));
                             customView.findViewById(R.id.tab_icon).setBackground(MainActivity.this.getDrawable(MainActivity.this.normalIcons.get(position)));
                         }
-                        tab.h(customView);
+                        tab.setCustomView(customView);
                     }
                 });
                 // A mediator may be attached only once, and only after the pager has an adapter.
                 // That is why the adapter is set above first.
-                if (mediator.e_4) {
-                    throw new IllegalStateException("TabLayoutMediator is already attached");
-                }
-                if ((mediator.d = carry2.getAdapter()) == null) {
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                } else {
-                    mediator.e_4 = true;
-                    TabLayoutMediator.TabLayoutOnPageChangeCallback onPageChangeCallback = new TabLayoutMediator.TabLayoutOnPageChangeCallback(mediator.a);
-                    mediator.f = onPageChangeCallback;
-                    carry2.g.a.add(onPageChangeCallback);
-                    TabLayoutMediator.ViewPagerOnTabSelectedListener onTabSelectedListener = new TabLayoutMediator.ViewPagerOnTabSelectedListener(mediator.b, false);
-                    mediator.g = onTabSelectedListener;
-                    TabLayout mediatorTabs = mediator.a;
-                    if (!mediatorTabs.I.contains(onTabSelectedListener)) {
-                        mediatorTabs.I.add(onTabSelectedListener);
-                    }
-                    mediator.a();
-                    mediator.a.l(mediator.b.getCurrentItem(), 0.0f, true, true);
-                }
+                mediator.attach();
             }
         }
 
@@ -268,8 +231,7 @@ public final class MainActivity extends AppCompatActivity {
             NoSuchProviderException {
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
-        RealCall.AsyncCall existingCall = null;
-        requestBuilder.c("GET", null);
+        requestBuilder.method("GET", null);
         String url = "https://service.example/tool-appbase-service/open/common/getTimeStamp/137210/64";
         // Web socket schemes are mapped to their HTTP equivalents
         if (url.regionMatches(true, 0, "ws:", 0, 3)) {
@@ -277,51 +239,14 @@ public final class MainActivity extends AppCompatActivity {
         } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + url.substring(4);
         }
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-        urlBuilder.d(null, url);
-        requestBuilder.e(urlBuilder.a());
-        Request request = requestBuilder.a();
+        requestBuilder.url(HttpUrl.get(url));
+        Request request = requestBuilder.build();
         RealCall call = new RealCall(client, request, false);
         ResponseCallback responseCallback = new ResponseCallback();
         // A call can be queued only once. A second attempt throws.
-        if (!call.k.compareAndSet(false, true)) {
-            throw new IllegalStateException("Already Executed");
-        }
-        call.l = Platform.b.g("response.body().close()");
-        Dispatcher dispatcher = call.e_4.e_4;
-        RealCall.AsyncCall asyncCall = call.new AsyncCall(responseCallback);
         // Queue the call; a call to a host already in use shares that host's call counter
-        synchronized (dispatcher) {
-            // asyncCall is added before the search below. If no other call to the host exists, the
-            // second search can find asyncCall itself, which leaves its counter unchanged.
-            dispatcher.b.add(asyncCall);
-            if (!call.g) {
-                String host = asyncCall.a();
                 // Running calls are searched first, then queued ones, and the first match wins.
-                Iterator<RealCall.AsyncCall> iterator = dispatcher.c.iterator();
-                while (iterator.hasNext()) {
-                    RealCall.AsyncCall candidate = iterator.next();
-                    if (Objects.equals(candidate.a(), host)) {
-                        existingCall = candidate;
-                        break;
-                    }
-                }
-                if (existingCall == null) {
-                    Iterator<RealCall.AsyncCall> readyIterator = dispatcher.b.iterator();
-                    while (readyIterator.hasNext()) {
-                        RealCall.AsyncCall candidate = readyIterator.next();
-                        if (Objects.equals(candidate.a(), host)) {
-                            existingCall = candidate;
-                            break;
-                        }
-                    }
-                }
-                if (existingCall != null) {
-                    asyncCall.f_3 = existingCall.f_3;
-                }
-            }
-        }
-        dispatcher.b();
+        call.enqueue(responseCallback);
     }
 
 }

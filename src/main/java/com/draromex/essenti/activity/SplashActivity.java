@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.traffic.dialog.PrivacyDialog;
+import app.util.AppUtils;
 
 /**
  * Launch gate. It goes straight to MainActivity once "agree" in "sp_data" is true. A missing flag
@@ -19,6 +19,7 @@ public final class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppUtils.initApplication(getApplication());
         final SharedPreferences sharedPreferences = getSharedPreferences("sp_data", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("agree", false)) {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -40,13 +41,9 @@ public final class SplashActivity extends AppCompatActivity {
                     SplashActivity.this.finish();
                 }
             };
-            FragmentManager fragmentManager = n();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // Show the privacy dialog and wait for the user's choice
-            privacyDialog.l0 = false;
-            privacyDialog.m0 = true;
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e(0, privacyDialog, "PrivacyDialog", 1);
-            transaction.c();
+            privacyDialog.show(fragmentManager, "PrivacyDialog");
         }
     }
 }

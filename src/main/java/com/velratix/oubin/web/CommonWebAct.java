@@ -44,15 +44,15 @@ public final class CommonWebAct extends AppCompatActivity {
         // Throws a NullPointerException if no fragment was created, so the transaction never gets
         // a null fragment.
         Intrinsics.checkNotNull(s2);
-        transaction.f(R.id.framelayout, s2);
-        transaction.c();
+        transaction.replace(R.id.framelayout, s2);
+        transaction.commit();
 
         FragmentManager manager1 = getSupportFragmentManager();
         FragmentTransaction transaction1 = manager1.beginTransaction();
         FileChooserFragment s3 = this.webFragment;
         Intrinsics.checkNotNull(s3);
-        transaction1.f(R.id.framelayout, s3);
-        transaction1.c();
+        transaction1.replace(R.id.framelayout, s3);
+        transaction1.commit();
     }
 
 }

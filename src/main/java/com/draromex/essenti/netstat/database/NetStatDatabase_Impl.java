@@ -11,7 +11,7 @@ import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import app.traffic.core.db.NetStatDao;
@@ -37,7 +37,29 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public RoomOpenHelper.ValidationResult onValidate(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `net_stat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `bytes` INTEGER NOT NULL, `type` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cb74c2eafd3ab5be519666dc3d0c3295')");
+      }
+
+      @Override
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `net_stat`");
+      }
+
+      @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+      }
+
+      @Override
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected layout: four NOT NULL INTEGER columns with no defaults. id is the only primary
         // key column (position 1) and the others have position 0.
         final HashMap<String, TableInfo.Column> _columnsNetStat = new HashMap<String, TableInfo.Column>(4);
@@ -86,7 +108,7 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
           final int _tableIndex = _foreignKeysCursor.getColumnIndex("table");
           final int _onDeleteIndex = _foreignKeysCursor.getColumnIndex("on_delete");
           final int _onUpdateIndex = _foreignKeysCursor.getColumnIndex("on_update");
-          final List<TableInfo.ForeignKeyWithSequence> _mappings = TableInfo.readForeignKeyFieldMappings(_foreignKeysCursor);
+          final List<TableInfoReader.ForeignKeyWithSequence> _mappings = TableInfoReader.readForeignKeyFieldMappings(_foreignKeysCursor);
           final int _count = _foreignKeysCursor.getCount();
           for (int _position = 0; _position < _count; _position++) {
             _foreignKeysCursor.moveToPosition(_position);
@@ -98,7 +120,7 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
             final int _id = _foreignKeysCursor.getInt(_idIndex);
             final ArrayList<String> _fromColumns = new ArrayList<String>();
             final ArrayList<String> _toColumns = new ArrayList<String>();
-            for (TableInfo.ForeignKeyWithSequence _mapping : _mappings) {
+            for (TableInfoReader.ForeignKeyWithSequence _mapping : _mappings) {
               if (_mapping.e == _id) {
                 _fromColumns.add(_mapping.g);
                 _toColumns.add(_mapping.h);
@@ -129,7 +151,7 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
               if (!"c".equals(_indicesCursor.getString(_originIndex))) {
                 continue;
               }
-              final TableInfo.Index _index = TableInfo.readIndex(db, _indicesCursor.getString(_nameIndex),
+              final TableInfo.Index _index = TableInfoReader.readIndex(db, _indicesCursor.getString(_nameIndex),
                       _indicesCursor.getInt(_uniqueIndex) == 1);
               // One unreadable index drops the whole set to null, so a partial set is never
               // compared.
@@ -164,7 +186,20 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
     // Only the framework open helper factory is supported
     final FrameworkSQLiteOpenHelperFactory _factory = (FrameworkSQLiteOpenHelperFactory) config.sqliteOpenHelperFactory;
     // A null config.name gives an in-memory database, as with SQLiteOpenHelper.
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback, false);
+    return _factory.create(Configuration.builder(_context).name(_name).callback(_openCallback).build());
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `net_stat`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

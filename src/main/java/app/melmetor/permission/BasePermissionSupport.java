@@ -1,0 +1,7 @@
+package app.melmetor.permission;
+
+/**
+ * Parent of PermissionStatementActivity.PermissionStatementSupport; it has no members.
+ */
+public class BasePermissionSupport {
+}

@@ -1,0 +1,6 @@
+package ui.refresh.api;
+
+public interface RefreshLayoutApi {
+
+    void finishRefresh();
+}

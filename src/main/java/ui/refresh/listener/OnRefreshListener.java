@@ -1,0 +1,8 @@
+package ui.refresh.listener;
+
+import ui.refresh.api.RefreshLayoutApi;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayoutApi refreshLayout);
+}

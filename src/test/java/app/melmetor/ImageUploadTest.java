@@ -1,0 +1,161 @@
+package app.melmetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.melmetor.util.PermissionHelper;
+import app.util.AppUtils;
+
+import com.velratix.oubin.utils.PermissionStatementActivity;
+import com.velratix.oubin.web.CommonWebAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploadTest {
+    private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String TIP = "需要您开启并授权使用存储权限用于您进行上传相关的图片";
+    private static final long HOUR = 3600_000L;
+
+    private Application app;
+    private CommonWebAct activity;
+    /** What the page's callback got: unset while the page still waits. */
+    private final AtomicReference<Object[]> answer = new AtomicReference<>();
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        AppUtils.initApplication(app);
+        PermissionHelper.instance = null;
+    }
+
+    private void openPage() {
+        Intent intent = new Intent(app, CommonWebAct.class).putExtra("url", "https://example.com/sign");
+        activity = Robolectric.buildActivity(CommonWebAct.class, intent).setup().get();
+    }
+
+    /** The page's file input: the chrome client hands it to the fragment's chooser. */
+    private void pageAsksForFile() {
+        ValueCallback<Uri[]> callback = value -> answer.set(new Object[]{value});
+        activity.webFragment.webView.callback.showFileChooser(callback);
+    }
+
+    private Uri[] awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("page got no answer", answer.get());
+        return (Uri[]) answer.get()[0];
+    }
+
+    private void grantStorage() {
+        shadowOf(app).grantPermissions(READ, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void storeLastRequest(long time) {
+        app.getSharedPreferences("STANDARD_PERMISSIONS", Context.MODE_PRIVATE).edit().putLong(READ, time).commit();
+    }
+
+    private Intent nextStarted(String className) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())
+                    || className.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedImageGoesBackToPageAsStoredContentUri() throws Exception {
+        grantStorage();
+        openPage();
+        pageAsksForFile();
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals("image/*", pick.intent.getType());
+        assertNull("nothing answered before the pick", answer.get());
+
+        File image = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        Uri[] uris = awaitAnswer();
+        assertEquals(1, uris.length);
+        assertEquals("content", uris[0].getScheme());
+        assertTrue(uris[0].toString(), uris[0].toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    @Test
+    public void cancelledPickAnswersNull() throws Exception {
+        grantStorage();
+        openPage();
+        pageAsksForFile();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(awaitAnswer());
+    }
+
+    @Test
+    public void refusedStorageShowsStatementWhileSystemAsks() {
+        // A request more than 24 hours ago no longer blocks a new one.
+        storeLastRequest(System.currentTimeMillis() - 25 * HOUR);
+        openPage();
+        long before = System.currentTimeMillis();
+        pageAsksForFile();
+
+        assertTrue("request time stored", app.getSharedPreferences("STANDARD_PERMISSIONS", Context.MODE_PRIVATE)
+                .getLong(READ, 0L) >= before);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent statement = nextStarted(PermissionStatementActivity.class.getName());
+        assertNotNull("statement strip shown", statement);
+        assertEquals(TIP, statement.getStringExtra("intent_content"));
+        assertNull("page still waits for the system's answer", answer.get());
+    }
+
+    @Test
+    public void refusedWithin24HoursAnswersNullAndOpensSettings() throws Exception {
+        storeLastRequest(System.currentTimeMillis() - 23 * HOUR);
+        openPage();
+        pageAsksForFile();
+
+        assertNull(awaitAnswer());
+        Intent settings = nextStarted("android.settings.APPLICATION_DETAILS_SETTINGS");
+        assertNotNull("app settings opened", settings);
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull("no statement without a request", nextStarted(PermissionStatementActivity.class.getName()));
+    }
+}

@@ -1,0 +1,276 @@
+package app.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.INetworkStatsService;
+import android.net.NetworkTemplate;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.draromex.essenti.R;
+import com.draromex.essenti.activity.MainActivity;
+
+import app.traffic.core.db.NetStatDatabaseHolder;
+import app.traffic.databinding.HomeBinding;
+import app.traffic.databinding.RankBinding;
+import app.util.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The home and rank tabs inside the real main screen, fed by a faked system traffic service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TrafficTabsTest.ShadowStatsManager.class, TrafficTabsTest.ShadowStats.class})
+public class TrafficTabsTest {
+    private static final long MB = 1024 * 1024;
+    /** Recorded mobile traffic: {uid (-1 for the device), timestamp, bytes}. */
+    static final List<long[]> records = new ArrayList<>();
+
+    @Implements(NetworkStatsManager.class)
+    public static class ShadowStatsManager {
+        @Implementation
+        protected NetworkStats.Bucket querySummaryForDevice(int type, String sub, long start, long end) {
+            NetworkStats.Bucket bucket = new NetworkStats.Bucket();
+            ReflectionHelpers.setField(bucket, "mRxBytes", sum(-1, start, end));
+            return bucket;
+        }
+
+        @Implementation
+        protected NetworkStats queryDetailsForUid(int type, String sub, long start, long end, int uid) {
+            NetworkStats stats = ReflectionHelpers.callConstructor(NetworkStats.class,
+                    ClassParameter.from(Context.class, null), ClassParameter.from(NetworkTemplate.class, null),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(long.class, 0L),
+                    ClassParameter.from(long.class, 0L), ClassParameter.from(INetworkStatsService.class, null));
+            ((ShadowStats) Shadow.extract(stats)).bytes = sum(uid, start, end);
+            return stats;
+        }
+    }
+
+    @Implements(NetworkStats.class)
+    public static class ShadowStats {
+        long bytes;
+
+        @Implementation
+        protected void __constructor__(Context c, NetworkTemplate t, int f, long s, long e, INetworkStatsService i) {
+        }
+
+        @Implementation
+        protected boolean hasNextBucket() {
+            return false;
+        }
+
+        @Implementation
+        protected boolean getNextBucket(NetworkStats.Bucket out) {
+            ReflectionHelpers.setField(out, "mTxBytes", bytes);
+            return true;
+        }
+    }
+
+    static long sum(long uid, long start, long end) {
+        long total = 0;
+        for (long[] r : records) {
+            if (r[0] == uid && r[1] >= start && r[1] <= end) total += r[2];
+        }
+        return total;
+    }
+
+    private Application app;
+    private MainActivity activity;
+    private final long todayStart = AppUtils.getStartOfDay(Calendar.getInstance());
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        AppUtils.initApplication(app);
+        NetStatDatabaseHolder.database = null;
+        records.clear();
+    }
+
+    private void start(boolean usageAccess) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), usageAccess ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The loaders run on Dispatchers.IO and hand their results to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private HomeBinding home() {
+        return ((HomeFragment) activity.fragments.get(0)).getBinding();
+    }
+
+    private RankBinding rank() {
+        return (RankBinding) ((RankFragment) activity.fragments.get(1)).getBinding();
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    @Test
+    public void homeShowsRecordedTotalsAndTheMonthChart() throws Exception {
+        Calendar now = Calendar.getInstance();
+        records.add(new long[] {-1, todayStart + 1, 3 * MB});
+        records.add(new long[] {-1, todayStart - 3600_000L, 3 * MB / 2});
+        start(true);
+        await(() -> home().barChart.getData() != null && !text(home().tvWeekUsage).equals("--"));
+
+        assertEquals(View.GONE, home().tvOpenPermission.getVisibility());
+        assertEquals("3.0", text(home().tvDayUsage));
+        assertEquals("今天(MB)", text(home().tvDayUnit));
+        assertEquals("1.5", text(home().tvYesterdayUsage));
+        assertEquals("昨天(MB)", text(home().tvYesterdayUnit));
+        // Monday is day 1 of the week; yesterday counts when it falls in this week.
+        int daysSoFar = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        long week = daysSoFar == 1 ? 3 * MB : 3 * MB + 3 * MB / 2;
+        assertEquals(AppUtils.formatSizeParts(week / daysSoFar).getFirst(), text(home().tvWeekUsage));
+        assertEquals("本周平均(" + AppUtils.formatSizeParts(week / daysSoFar).getSecond() + ")", text(home().tvWeekUnit));
+
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), home().barChart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(3f, home().barChart.getData().getDataSetByIndex(0).getEntryForIndex(day - 1).getY(), 0.001f);
+        String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
+        assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().tvChartTitle));
+    }
+
+    @Test
+    public void homeWithoutAccessShowsTheLinkWhoseDialogOpensUsageAccessSettings() {
+        start(false);
+        assertEquals(View.VISIBLE, home().tvOpenPermission.getVisibility());
+        assertEquals("--", text(home().tvDayUsage));
+
+        home().tvOpenPermission.performClick();
+        idle();
+        HomeFragment homeFragment = (HomeFragment) activity.fragments.get(0);
+        DialogFragment dialog = (DialogFragment) homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog");
+        dialog.requireView().findViewById(R.id.tv_permission_confirm).performClick();
+        idle();
+
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog"));
+    }
+
+    @Test
+    public void permissionDialogCancelOnlyCloses() {
+        start(false);
+        home().tvOpenPermission.performClick();
+        idle();
+        HomeFragment homeFragment = (HomeFragment) activity.fragments.get(0);
+        DialogFragment dialog = (DialogFragment) homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog");
+        dialog.requireView().findViewById(R.id.tv_permission_cancel).performClick();
+        idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog"));
+    }
+
+    private void install(String pkg, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF00AA00));
+    }
+
+    private List<String> rows() {
+        RecyclerView list = rank().rlvAppInfo;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(text(item.findViewById(R.id.tv_app_name)) + " " + text(item.findViewById(R.id.tv_usage)));
+        }
+        return rows;
+    }
+
+    @Test
+    public void rankListsTodaysAppsLargestFirstAndReloadsForTheMonth() throws Exception {
+        Calendar otherDay = Calendar.getInstance();
+        otherDay.set(Calendar.DAY_OF_MONTH, otherDay.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        install("app.small", 10001);
+        install("app.big", 10002);
+        records.add(new long[] {10001, todayStart + 1, MB});
+        records.add(new long[] {10002, todayStart + 1, 2 * MB});
+        records.add(new long[] {10001, AppUtils.getStartOfDay(otherDay) + 1, 5 * MB});
+        start(true);
+        activity.tabLayout.getTabAt(1).select();
+        await(() -> rank().rlvAppInfo.getAdapter().getItemCount() == 2);
+
+        assertEquals("[app.big 2.0MB, app.small 1.0MB]", rows().toString());
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(rank().tvDate));
+        assertEquals(View.GONE, rank().llEmpty.getVisibility());
+
+        rank().tabMonth.performClick();
+        await(() -> rows().get(0).startsWith("app.small"));
+        assertEquals("[app.small 6.0MB, app.big 2.0MB]", rows().toString());
+        assertEquals(new SimpleDateFormat("yyyy.MM").format(new Date()), text(rank().tvDate));
+        assertEquals(0xFF333333, rank().tabMonth.getCurrentTextColor());
+        assertEquals(0xFF999999, rank().tabDay.getCurrentTextColor());
+    }
+
+    @Test
+    public void rankWithoutAccessShowsLinkAndPlaceholderButNoList() {
+        start(false);
+        activity.tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals(View.VISIBLE, rank().tvOpenUsagePermission.getVisibility());
+        assertEquals(View.VISIBLE, rank().llEmpty.getVisibility());
+        assertEquals(View.GONE, rank().rlvAppInfo.getVisibility());
+    }
+
+    @Test
+    public void rankWithAccessButNoTrafficShowsPlaceholderWithoutTheLink() throws Exception {
+        start(true);
+        activity.tabLayout.getTabAt(1).select();
+        await(() -> rank().llEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rank().tvOpenUsagePermission.getVisibility());
+        assertEquals(View.GONE, rank().rlvAppInfo.getVisibility());
+    }
+}

@@ -1,0 +1,94 @@
+package com.draromex.essenti.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.draromex.essenti.R;
+import com.google.android.material.tabs.TabLayout;
+import com.velratix.oubin.web.view.CommonWebView;
+
+import app.traffic.RankFragment;
+import app.traffic.WebViewFragment;
+import app.util.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        AppUtils.initApplication(ApplicationProvider.<Application>getApplicationContext());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertTab(int position, int colorId, int iconId) {
+        View custom = activity.tabLayout.getTabAt(position).getCustomView();
+        assertEquals(ContextCompat.getColor(activity, colorId), ((TextView) custom.findViewById(R.id.tab_text)).getCurrentTextColor());
+        ImageView icon = custom.findViewById(R.id.tab_icon);
+        assertEquals(iconId, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private void select(int position) {
+        activity.tabLayout.getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensWithFourTabsAndSwitchesToRank() {
+        TabLayout tabs = activity.tabLayout;
+        String[] titles = {"首页", "排行", "音乐", "我的"};
+        assertEquals(4, tabs.getTabCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText());
+        }
+        assertTab(0, R.color.main_tab_color_selected, R.mipmap.tab1_select);
+        assertEquals(ContextCompat.getColor(activity, R.color.main_tab_color_normal),
+                ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tab_text)).getCurrentTextColor());
+        assertFalse(activity.viewPager.isUserInputEnabled());
+
+        select(1);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f1") instanceof RankFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f1").isResumed());
+        assertTab(1, R.color.main_tab_color_selected, R.mipmap.tab2_select);
+        assertTab(0, R.color.main_tab_color_normal, R.mipmap.tab1);
+    }
+
+    @Test
+    public void backOnHomeTabLeavesMainScreen() {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backOnWebTabGoesToPageThatTakesIt() {
+        select(2);
+        CommonWebView page = ((WebViewFragment) activity.fragments.get(2)).webView;
+        page.handlesBack = true;
+        activity.onBackPressed();
+        assertEquals("onBackPressed()", shadowOf(page.contentWebView).getLastEvaluatedJavascript());
+        assertFalse(activity.isFinishing());
+        // A web page that does not take the back key leaves the screen like the home tab.
+        page.handlesBack = false;
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
