@@ -148,7 +148,7 @@ public class FileChooserFragment extends BaseFragment {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> persistCallback, String mimeType) {
-                // This only stores the callback and opens no chooser. It is answered later by G or
+                // This only stores the callback and opens no chooser. It is answered later by onActivityResult or
                 // by CancelChooserRunnable.
                 filePathCallback = persistCallback;
             }

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 
 /**
- * Opens the system image picker with request code 10000. FileChooserFragment.G treats 10000 as a
+ * Opens the system image picker with request code 10000. FileChooserFragment.onActivityResult treats 10000 as a
  * gallery result.
  */
 public class GalleryPickRunnable implements Runnable {

@@ -33,7 +33,11 @@ class BarChartRefresher(private val fragment: HomeFragment) {
         }
         val barDataSet = BarDataSet(barEntries, "")
         val parseColor = Color.parseColor("#A571FF")
-        barDataSet.setColor(parseColor)
+        if (barDataSet.colors == null) {
+            barDataSet.colors = mutableListOf()
+        }
+        barDataSet.colors.clear()
+        barDataSet.colors.add(parseColor)
         val acent = Color.parseColor("#A571FF")
         barDataSet.setValueTextColor(acent)
         barDataSet.setValueTextSize(12f)

@@ -30,8 +30,9 @@ public final class HomeKnowledgeClickListener implements View.OnClickListener {
         if (host == null) {
             throw new IllegalStateException("Fragment " + homeFragment + " not attached to Activity");
         }
+        Context context = homeFragment.requireContext();
         // Starts the activity from the host's context, with no options bundle.
-        homeFragment.startActivity(intent, null);
+        context.startActivity(intent, null);
     }
 
     public HomeKnowledgeClickListener(HomeFragment homeFragment) {

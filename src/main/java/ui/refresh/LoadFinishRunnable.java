@@ -41,13 +41,13 @@ public class LoadFinishRunnable implements Runnable {
                     owner.touchY = owner.lastTouchY;
                     owner.touchSpinner = owner.spinner - dragOffset;
                     owner.beingDragged = false;
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.touchY + owner.touchSlop * 2), 0));
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.lastTouchY), 0));
+                    RefreshLayout.dispatchLoadDown(owner, MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.touchY + owner.touchSlop * 2), 0));
+                    RefreshLayout.dispatchLoadMove(owner, MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.lastTouchY), 0));
                 }
                 if (owner.nestedInProgress) {
                     // 仅仅触发抬起事件
                     owner.totalUnconsumed = 0;
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
+                    RefreshLayout.dispatchLoadUp(owner, MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
                     owner.nestedInProgress = false;
                     owner.touchSpinner = 0;
                 }

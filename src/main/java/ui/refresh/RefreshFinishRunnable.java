@@ -46,13 +46,13 @@ public class RefreshFinishRunnable implements Runnable {
                     owner.touchY = owner.lastTouchY;
                     owner.touchSpinner = 0;
                     owner.beingDragged = false;
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) (owner.touchY + owner.spinner - owner.touchSlop * 2), 0));
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) (owner.lastTouchY + owner.spinner), 0));
+                    RefreshLayout.dispatchRefreshDown(owner, MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) (owner.touchY + owner.spinner - owner.touchSlop * 2), 0));
+                    RefreshLayout.dispatchRefreshMove(owner, MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) (owner.lastTouchY + owner.spinner), 0));
                 }
                 if (owner.nestedInProgress) {
                     // 仅仅触发抬起事件
                     owner.totalUnconsumed = 0;
-                    owner.superDispatchTouchEvent(MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
+                    RefreshLayout.dispatchRefreshUp(owner, MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
                     owner.nestedInProgress = false;
                     owner.touchSpinner = 0;
                 }

@@ -181,6 +181,31 @@ public class RefreshLayout extends ViewGroup implements RefreshLayoutApi {
         return super.dispatchTouchEvent(e);
     }
 
+    // The finish runnables replay a gesture to the content through these (down, move, up).
+    static boolean dispatchRefreshDown(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
+    static boolean dispatchRefreshMove(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
+    static boolean dispatchRefreshUp(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
+    static boolean dispatchLoadDown(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
+    static boolean dispatchLoadMove(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
+    static boolean dispatchLoadUp(RefreshLayout layout, MotionEvent e) {
+        return layout.superDispatchTouchEvent(e);
+    }
+
     private void cancelRebound() {
         ValueAnimator animator = reboundAnimator;
         if (animator != null) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppUtils;
 
@@ -16,12 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserFragmentUrlTest {
 
     private String loadedUrl(String url) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
         Intent intent = new Intent(app, CommonWebAct.class).putExtra("url", url);
         CommonWebAct activity = Robolectric.buildActivity(CommonWebAct.class, intent).setup().get();

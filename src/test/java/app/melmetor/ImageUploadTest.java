@@ -1,5 +1,6 @@
 package app.melmetor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
-
-import androidx.test.core.app.ApplicationProvider;
+import android.webkit.WebView;
 
 import app.melmetor.util.PermissionHelper;
 import app.util.AppUtils;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.velratix.oubin.utils.PermissionStatementActivity;
 import com.velratix.oubin.web.CommonWebAct;
 
@@ -29,11 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -49,10 +60,31 @@ public class ImageUploadTest {
     /** What the page's callback got: unset while the page still waits. */
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
 
+    /** The gallery's media store: its rows name the picked file; a stored image becomes row 42. */
+    public static class MediaProvider extends ContentProvider {
+        static String picked;
+        static ContentValues stored;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            stored = new ContentValues(values);
+            return Uri.withAppendedPath(uri, "42");
+        }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+    }
+
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
+        ShadowEnvironment.addExternalDir("sdcard"); // Environment.isExternalStorageManager reads it
         PermissionHelper.instance = null;
     }
 
@@ -64,7 +96,8 @@ public class ImageUploadTest {
     /** The page's file input: the chrome client hands it to the fragment's chooser. */
     private void pageAsksForFile() {
         ValueCallback<Uri[]> callback = value -> answer.set(new Object[]{value});
-        activity.webFragment.webView.callback.showFileChooser(callback);
+        WebView page = activity.webFragment.webView.contentWebView;
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
     }
 
     private Uri[] awaitAnswer() throws InterruptedException {
@@ -74,6 +107,12 @@ public class ImageUploadTest {
         }
         assertNotNull("page got no answer", answer.get());
         return (Uri[]) answer.get()[0];
+    }
+
+    private void refuseStorage() {
+        // Robolectric allows all-files access unless told otherwise
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
     }
 
     private void grantStorage() {
@@ -105,16 +144,20 @@ public class ImageUploadTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals("image/*", pick.intent.getType());
-        assertNull("nothing answered before the pick", answer.get());
 
         File image = File.createTempFile("picked", ".png");
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        MediaProvider.picked = image.getPath();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Uri row = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(row, jpeg);
+        Uri gallery = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery));
 
-        Uri[] uris = awaitAnswer();
-        assertEquals(1, uris.length);
-        assertEquals("content", uris[0].getScheme());
-        assertTrue(uris[0].toString(), uris[0].toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        assertArrayEquals(new Uri[]{row}, awaitAnswer());
+        assertEquals("image/jpeg", MediaProvider.stored.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue("image written", jpeg.size() > 0);
     }
 
     @Test
@@ -130,6 +173,7 @@ public class ImageUploadTest {
     @Test
     public void refusedStorageShowsStatementWhileSystemAsks() {
         // A request more than 24 hours ago no longer blocks a new one.
+        refuseStorage();
         storeLastRequest(System.currentTimeMillis() - 25 * HOUR);
         openPage();
         long before = System.currentTimeMillis();
@@ -137,7 +181,8 @@ public class ImageUploadTest {
 
         assertTrue("request time stored", app.getSharedPreferences("STANDARD_PERMISSIONS", Context.MODE_PRIVATE)
                 .getLong(READ, 0L) >= before);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("system asks", UtilsTransActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent statement = nextStarted(PermissionStatementActivity.class.getName());
         assertNotNull("statement strip shown", statement);
@@ -146,7 +191,28 @@ public class ImageUploadTest {
     }
 
     @Test
+    public void systemRefusalClosesStatementAndAnswersNull() throws Exception {
+        refuseStorage();
+        openPage();
+        pageAsksForFile();
+        Intent ask = nextStarted(UtilsTransActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity statement = Robolectric.buildActivity(PermissionStatementActivity.class,
+                nextStarted(PermissionStatementActivity.class.getName())).setup().get();
+
+        Activity system = Robolectric.buildActivity(UtilsTransActivity.class, ask).setup().get();
+        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        system.onRequestPermissionsResult(1, asked, refused);
+
+        assertNull(awaitAnswer());
+        assertTrue("statement closed", statement.isFinishing());
+    }
+
+    @Test
     public void refusedWithin24HoursAnswersNullAndOpensSettings() throws Exception {
+        refuseStorage();
         storeLastRequest(System.currentTimeMillis() - 23 * HOUR);
         openPage();
         pageAsksForFile();

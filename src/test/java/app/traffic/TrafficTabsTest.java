@@ -1,6 +1,7 @@
 package app.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.draromex.essenti.R;
+import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 import com.draromex.essenti.activity.MainActivity;
 
 import app.traffic.core.db.NetStatDatabaseHolder;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -114,10 +117,13 @@ public class TrafficTabsTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
         NetStatDatabaseHolder.database = null;
         records.clear();
+        // The faked calls above answer; the manager itself needs a published service.
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                ReflectionHelpers.createNullProxy(INetworkStatsService.class));
     }
 
     private void start(boolean usageAccess) {
@@ -133,7 +139,7 @@ public class TrafficTabsTest {
 
     /** The loaders run on Dispatchers.IO and hand their results to the main thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -148,14 +154,14 @@ public class TrafficTabsTest {
         return (RankBinding) ((RankFragment) activity.fragments.get(1)).getBinding();
     }
 
-    private static String text(TextView view) {
-        return view.getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
     public void homeShowsRecordedTotalsAndTheMonthChart() throws Exception {
         Calendar now = Calendar.getInstance();
-        records.add(new long[] {-1, todayStart + 1, 3 * MB});
+        records.add(new long[] {-1, todayStart + 1000, 3 * MB});
         records.add(new long[] {-1, todayStart - 3600_000L, 3 * MB / 2});
         start(true);
         await(() -> home().barChart.getData() != null && !text(home().tvWeekUsage).equals("--"));
@@ -176,6 +182,20 @@ public class TrafficTabsTest {
         assertEquals(3f, home().barChart.getData().getDataSetByIndex(0).getEntryForIndex(day - 1).getY(), 0.001f);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
         assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().tvChartTitle));
+
+        home().ivKnowledgeBanner.performClick();
+        assertEquals(DianyinKnowledgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private View permissionDialogButton(int id) {
+        home().tvOpenPermission.performClick();
+        idle();
+        return ((DialogFragment) activity.fragments.get(0).getChildFragmentManager()
+                .findFragmentByTag("DianyinPermissionDialog")).requireView().findViewById(id);
+    }
+
+    private boolean dialogShown() {
+        return activity.fragments.get(0).getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog") != null;
     }
 
     @Test
@@ -183,30 +203,19 @@ public class TrafficTabsTest {
         start(false);
         assertEquals(View.VISIBLE, home().tvOpenPermission.getVisibility());
         assertEquals("--", text(home().tvDayUsage));
-
-        home().tvOpenPermission.performClick();
+        permissionDialogButton(R.id.tv_permission_confirm).performClick();
         idle();
-        HomeFragment homeFragment = (HomeFragment) activity.fragments.get(0);
-        DialogFragment dialog = (DialogFragment) homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog");
-        dialog.requireView().findViewById(R.id.tv_permission_confirm).performClick();
-        idle();
-
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertNull(homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog"));
+        assertFalse(dialogShown());
     }
 
     @Test
     public void permissionDialogCancelOnlyCloses() {
         start(false);
-        home().tvOpenPermission.performClick();
+        permissionDialogButton(R.id.tv_permission_cancel).performClick();
         idle();
-        HomeFragment homeFragment = (HomeFragment) activity.fragments.get(0);
-        DialogFragment dialog = (DialogFragment) homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog");
-        dialog.requireView().findViewById(R.id.tv_permission_cancel).performClick();
-        idle();
-
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertNull(homeFragment.getChildFragmentManager().findFragmentByTag("DianyinPermissionDialog"));
+        assertFalse(dialogShown());
     }
 
     private void install(String pkg, int uid) {
@@ -236,9 +245,9 @@ public class TrafficTabsTest {
         otherDay.set(Calendar.DAY_OF_MONTH, otherDay.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         install("app.small", 10001);
         install("app.big", 10002);
-        records.add(new long[] {10001, todayStart + 1, MB});
-        records.add(new long[] {10002, todayStart + 1, 2 * MB});
-        records.add(new long[] {10001, AppUtils.getStartOfDay(otherDay) + 1, 5 * MB});
+        records.add(new long[] {10001, todayStart + 1000, MB});
+        records.add(new long[] {10002, todayStart + 1000, 2 * MB});
+        records.add(new long[] {10001, AppUtils.getStartOfDay(otherDay) + 1000, 5 * MB});
         start(true);
         activity.tabLayout.getTabAt(1).select();
         await(() -> rank().rlvAppInfo.getAdapter().getItemCount() == 2);

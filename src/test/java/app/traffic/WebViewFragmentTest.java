@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppUtils;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,7 +39,7 @@ public class WebViewFragmentTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WebViewFragment fragment = new WebViewFragment();

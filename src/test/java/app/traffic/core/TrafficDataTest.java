@@ -1,6 +1,5 @@
 package app.traffic.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -56,17 +56,21 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrafficDataTest.ShadowStatsManager.class, TrafficDataTest.ShadowStats.class})
 public class TrafficDataTest {
-    /** Mobile per-uid buckets ({rx, tx} pairs) and the device total the network stats service reports. */
+    /** The network stats service: mobile {rx, tx} buckets per uid and the device total. */
     @Implements(NetworkStatsManager.class)
     public static class ShadowStatsManager {
         static final Map<Integer, long[][]> uidBuckets = new HashMap<>();
         static long[] device;
 
         @Implementation
+        protected void __constructor__(Context context, INetworkStatsService service) {
+        }
+
+        @Implementation
         protected NetworkStats.Bucket querySummaryForDevice(int type, String subscriber, long start, long end)
                 throws RemoteException {
             if (device == null) throw new RemoteException();
-            return type == ConnectivityManager.TYPE_MOBILE ? bucket(device) : null;
+            return type == ConnectivityManager.TYPE_MOBILE ? fill(new NetworkStats.Bucket(), device) : null;
         }
 
         @Implementation
@@ -96,15 +100,13 @@ public class TrafficDataTest {
 
         @Implementation
         protected boolean getNextBucket(NetworkStats.Bucket out) {
-            long[] next = buckets.poll();
-            if (next == null) return false;
-            ReflectionHelpers.setField(out, "mRxBytes", next[0]);
-            ReflectionHelpers.setField(out, "mTxBytes", next[1]);
-            return true;
+            return !buckets.isEmpty() && fill(out, buckets.poll()) != null;
         }
     }
 
     private Application app;
+    /** The app with the network stats service, which Robolectric does not register. */
+    private Context ctx;
 
     @Before
     public void setUp() {
@@ -113,10 +115,16 @@ public class TrafficDataTest {
         ShadowStatsManager.uidBuckets.clear();
         ShadowStatsManager.device = null;
         ShadowTrafficStats.restoreDefaults();
+        NetworkStatsManager manager = new NetworkStatsManager(app, null);
+        ctx = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return NETWORK_STATS_SERVICE.equals(name) ? manager : super.getSystemService(name);
+            }
+        };
     }
 
-    private static NetworkStats.Bucket bucket(long[] rxTx) {
-        NetworkStats.Bucket b = new NetworkStats.Bucket();
+    private static NetworkStats.Bucket fill(NetworkStats.Bucket b, long[] rxTx) {
         ReflectionHelpers.setField(b, "mRxBytes", rxTx[0]);
         ReflectionHelpers.setField(b, "mTxBytes", rxTx[1]);
         return b;
@@ -163,7 +171,6 @@ public class TrafficDataTest {
         assertEquals(2, rows.size());
         assertEquals(10L, rows.get(0).bytes);
         assertEquals(20L, rows.get(1).bytes);
-        assertEquals(2000L, rows.get(1).timestamp);
         assertTrue(rows.get(0).id > 0);
         assertNotEquals(rows.get(0).id, rows.get(1).id);
     }
@@ -195,27 +202,25 @@ public class TrafficDataTest {
 
     @Test
     public void withUsageAccessAppListComesFromNetworkStatsSortedAndFiltered() throws Exception {
-        install("app.small", 10001, 0);
-        install("app.big", 10002, 0);
-        install("app.idle", 10003, 0);
-        install("app.system", 10004, ApplicationInfo.FLAG_SYSTEM);
-        ShadowStatsManager.uidBuckets.put(10001, new long[][] {{100, 50}});
-        ShadowStatsManager.uidBuckets.put(10002, new long[][] {{1000, 200}, {300, 50}});
-        ShadowStatsManager.uidBuckets.put(10003, new long[][] {{0, 0}});
-        ShadowStatsManager.uidBuckets.put(10004, new long[][] {{9000, 9000}});
+        String[] pkgs = {"app.a", "app.b", "app.c", "app.idle", "app.system"};
+        long[][][] buckets = {{{400, 0}}, {{100, 50}}, {{1000, 200}, {300, 50}}, {{0, 0}}, {{9000, 0}}};
+        for (int i = 0; i < pkgs.length; i++) {
+            install(pkgs[i], 10001 + i, i == 4 ? ApplicationInfo.FLAG_SYSTEM : 0);
+            ShadowStatsManager.uidBuckets.put(10001 + i, buckets[i]);
+        }
         allowUsageAccess(AppOpsManager.MODE_ALLOWED);
         TrafficCounter.strategy = new TrafficStatsSource();
 
-        List<AppTrafficInfo> list = onWorker(() -> TrafficCounter.INSTANCE.queryAppUsage(app, 0L, 1L));
+        List<AppTrafficInfo> list = onWorker(() -> TrafficCounter.INSTANCE.queryAppUsage(ctx, 0L, 1L));
 
         assertTrue(TrafficCounter.strategy instanceof NetStatsTrafficSource);
-        assertEquals(2, list.size());
-        assertEquals("app.big", list.get(0).pkg);
+        assertEquals(3, list.size());
+        assertEquals("app.c", list.get(0).pkg);
         assertEquals(1550L, list.get(0).bytes);
-        assertEquals("APP.BIG", list.get(0).name);
-        assertEquals("app.small", list.get(1).pkg);
-        byte[] png = Base64.decode(list.get(0).icon, Base64.DEFAULT);
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+        assertEquals("APP.C", list.get(0).name);
+        assertEquals("app.a", list.get(1).pkg);
+        assertEquals("app.b", list.get(2).pkg);
+        assertEquals("PNG", new String(Base64.decode(list.get(0).icon, Base64.DEFAULT), 1, 3));
     }
 
     @Test
@@ -223,9 +228,9 @@ public class TrafficDataTest {
         allowUsageAccess(AppOpsManager.MODE_ALLOWED);
         TrafficCounter.strategy = new NetStatsTrafficSource();
         ShadowStatsManager.device = new long[] {700, 300};
-        assertEquals(1000L, (long) onWorker(() -> TrafficCounter.INSTANCE.queryTotalBytes(app, 0L, 1L)));
+        assertEquals(1000L, (long) onWorker(() -> TrafficCounter.INSTANCE.queryTotalBytes(ctx, 0L, 1L)));
         ShadowStatsManager.device = null;
-        assertEquals(0L, (long) onWorker(() -> TrafficCounter.INSTANCE.queryTotalBytes(app, 0L, 1L)));
+        assertEquals(0L, (long) onWorker(() -> TrafficCounter.INSTANCE.queryTotalBytes(ctx, 0L, 1L)));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import app.util.AppUtils;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,7 +34,7 @@ public class CommonWebViewClientTest {
 
     @Before
     public void setUp() {
-        AppUtils.initApplication(ApplicationProvider.getApplicationContext());
+        AppUtils.initApplication(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new CommonWebView(activity);
         client = new CommonWebViewClient(page);

@@ -6,11 +6,12 @@ import android.graphics.Color;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> mEntries;
-    private int mColor = Color.rgb(140, 234, 255);
+    private List<Integer> mColors = new ArrayList<>();
     private int mValueTextColor = Color.BLACK;
     private float mValueTextSize = Utils.convertDpToPixel(17f);
     private boolean mDrawValues = true;
@@ -19,6 +20,7 @@ public class BarDataSet {
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         mEntries = yVals;
+        mColors.add(Color.rgb(140, 234, 255));
     }
 
     public int getEntryCount() {
@@ -29,12 +31,16 @@ public class BarDataSet {
         return mEntries.get(index);
     }
 
-    public void setColor(int color) {
-        mColor = color;
+    public List<Integer> getColors() {
+        return mColors;
+    }
+
+    public void setColors(List<Integer> colors) {
+        mColors = colors;
     }
 
     public int getColor() {
-        return mColor;
+        return mColors.get(0);
     }
 
     public void setValueTextColor(int color) {

@@ -115,13 +115,19 @@ public final class MainActivity extends AppCompatActivity {
         // Register the activity-result callback with this activity's registry and keep the launcher
         // The key suffix comes from an incrementing counter, e.g. "activity_rq#0" and then
         // "activity_rq#1", so repeated registrations never share a key.
+        Lifecycle lifecycle = this.getLifecycle();
         // This runs in onCreate because it throws once the lifecycle is at STARTED or later.
         // Moving it to onStart or onResume would crash.
+        if (lifecycle.getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
+                    throw new IllegalStateException(
+                "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.getCurrentState() + ". LifecycleOwners must call register before they are STARTED.");
+        } else {
             // Reuses the container already stored under this key, so observers for one key collect
             // in a single container.
             // Stored in a static field of TrafficCounter, so each new onCreate replaces the
             // previous launcher.
-        TrafficCounter.permissionLauncher = registerForActivityResult(resultListener, netSpeedSwitch);
+            TrafficCounter.permissionLauncher = registerForActivityResult(resultListener, netSpeedSwitch);
+        }
         this.tabLayout = findViewById(R.id.tabLayout);
         this.viewPager = findViewById(R.id.viewPager);
         if (this.viewPager != null) {
@@ -210,7 +216,11 @@ public final class MainActivity extends AppCompatActivity {
                 });
                 // A mediator may be attached only once, and only after the pager has an adapter.
                 // That is why the adapter is set above first.
-                mediator.attach();
+                if (carry2.getAdapter() == null) {
+                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+                } else {
+                    mediator.attach();
+                }
             }
         }
 
@@ -231,6 +241,7 @@ public final class MainActivity extends AppCompatActivity {
             NoSuchProviderException {
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
+        RealCall.AsyncCall existingCall = null;
         requestBuilder.method("GET", null);
         String url = "https://service.example/tool-appbase-service/open/common/getTimeStamp/137210/64";
         // Web socket schemes are mapped to their HTTP equivalents
@@ -239,11 +250,16 @@ public final class MainActivity extends AppCompatActivity {
         } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + url.substring(4);
         }
-        requestBuilder.url(HttpUrl.get(url));
+        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+        urlBuilder = HttpUrl.get(url).newBuilder();
+        requestBuilder.url(urlBuilder.build());
         Request request = requestBuilder.build();
         RealCall call = new RealCall(client, request, false);
         ResponseCallback responseCallback = new ResponseCallback();
         // A call can be queued only once. A second attempt throws.
+        if (call.isExecuted()) {
+            throw new IllegalStateException("Already Executed");
+        }
         // Queue the call; a call to a host already in use shares that host's call counter
                 // Running calls are searched first, then queued ones, and the first match wins.
         call.enqueue(responseCallback);

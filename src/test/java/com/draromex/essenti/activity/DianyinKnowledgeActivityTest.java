@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.draromex.essenti.R;
 
 import app.databinding.ActivityDianyinKnowledgeBinding;
-import app.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +40,7 @@ public class DianyinKnowledgeActivityTest {
 
     @Test
     public void homeBannerOpensOnOverview() {
-        AppUtils.initApplication(ApplicationProvider.<Application>getApplicationContext());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainActivityTest.start();
         main.findViewById(R.id.iv_knowledge_banner).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         DianyinKnowledgeActivity knowledge = Robolectric.buildActivity(DianyinKnowledgeActivity.class, intent).setup().get();

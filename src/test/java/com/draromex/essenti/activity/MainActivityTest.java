@@ -5,14 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.draromex.essenti.R;
 import com.google.android.material.tabs.TabLayout;
@@ -34,9 +36,18 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        AppUtils.initApplication(ApplicationProvider.<Application>getApplicationContext());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start();
+    }
+
+    /** Starts the main screen as the launcher leaves it, without usage access (no netstats service here). */
+    static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.initApplication(app);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private void assertTab(int position, int colorId, int iconId) {

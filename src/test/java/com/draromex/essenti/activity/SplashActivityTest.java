@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.draromex.essenti.R;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final SharedPreferences prefs = ApplicationProvider.getApplicationContext()
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("sp_data", Context.MODE_PRIVATE);
 
     /** Starts the splash on a first run and taps one of the privacy dialog's buttons. */
