@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class FileChooserFragment extends BaseFragment {
     /**
-     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. onActivityResult answers
+     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. G answers
      * whichever is non-null, and the single one wins if both are set.
      */
     public ValueCallback<Uri> filePathCallback;
@@ -73,7 +73,7 @@ public class FileChooserFragment extends BaseFragment {
      * */
     @Override
     public void initView() {
-        // rootView can be null before the view exists; initData then returns early and nothing loads.
+        // Y can be null before the view exists; initData then returns early and nothing loads.
         webView = rootView != null ? (CommonWebView) rootView.findViewById(R.id.sign_fuli_webview) : null;
     }
 
@@ -87,7 +87,7 @@ public class FileChooserFragment extends BaseFragment {
         }
         CommonWebView commonWebView = webView;
         // The bridge is attached only when the inner WebView exists. Without it jsBridge stays
-        // unset and onResume posts no session event.
+        // unset and b0 posts no session event.
         if (commonWebView.contentWebView != null) {
             JsBridge jsBridge = new JsBridge(commonWebView.getContext(), commonWebView.contentWebView, commonWebView);
             commonWebView.jsBridge = jsBridge;
@@ -148,7 +148,7 @@ public class FileChooserFragment extends BaseFragment {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> persistCallback, String mimeType) {
-                // This only stores the callback and opens no chooser. It is answered later by onActivityResult or
+                // This only stores the callback and opens no chooser. It is answered later by G or
                 // by CancelChooserRunnable.
                 filePathCallback = persistCallback;
             }

@@ -47,7 +47,7 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
     }
 
     /**
-     * Nothing is loaded here. Data is fetched each time onResume runs.
+     * Nothing is loaded here. Data is fetched each time b0 runs.
      */
     @Override
     public void initData() {
@@ -172,6 +172,10 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
         YAxis axisLeft = barChart.getAxisLeft();
         axisLeft.setDrawGridLines(true);
         axisLeft.setAxisMinimum(0.0f);
+        // This 0.0f and the one on the next line must match, because the next value is derived
+        // from it.
+        axisLeft.mAxisMinimum = 0.0f;
+        axisLeft.mAxisRange = Math.abs(axisLeft.mAxisMaximum - 0.0f);
         axisLeft.setTextSize(12.0f);
         // The gray text and light-gray line colors here are reused unchanged on the X axis below;
         // change them together.

@@ -50,17 +50,17 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
         // Views are only touched on the main thread. The counting above runs on the caller's
         // dispatcher.
         withContext(Dispatchers.Main) {
-            val todaySplit = formatSizeParts(todayTime)
-            val yesSplit = formatSizeParts(yesterdayTime)
-            val weekSplit = formatSizeParts(weekAvgTime)
+            val todaySplit = todayTime.formatSizeParts()
+            val yesSplit = yesterdayTime.formatSizeParts()
+            val weekSplit = weekAvgTime.formatSizeParts()
 
-            fragment.binding.tvDayUsage.text = todaySplit.first
-            fragment.binding.tvYesterdayUsage.text = yesSplit.first
-            fragment.binding.tvWeekUsage.text = weekSplit.first
+            fragment.binding.todayValue.text = todaySplit.first
+            fragment.binding.yesterdayValue.text = yesSplit.first
+            fragment.binding.weekAvgValue.text = weekSplit.first
 
-            fragment.binding.tvDayUnit.text = "今天(${todaySplit.second})"
-            fragment.binding.tvYesterdayUnit.text = "昨天(${yesSplit.second})"
-            fragment.binding.tvWeekUnit.text = "本周平均(${weekSplit.second})"
+            fragment.binding.todayLabel.text = "今天(${todaySplit.second})"
+            fragment.binding.yesterdayLabel.text = "昨天(${yesSplit.second})"
+            fragment.binding.weekAvgLabel.text = "本周平均(${weekSplit.second})"
         }
     }
 }

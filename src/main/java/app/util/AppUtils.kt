@@ -196,7 +196,8 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun formatSizeParts(sizeInBytes: Long): Pair<String, String> {
+    fun Long.formatSizeParts(): Pair<String, String> {
+        val sizeInBytes = this
         // The US locale keeps '.' as the decimal separator; the pattern gives one fraction digit,
         // e.g. 1536 bytes give "1.5" and "KB". Thresholds are powers of 1024.
         val df = NumberFormat.getNumberInstance(Locale("en", "US")) as DecimalFormat
@@ -410,6 +411,10 @@ object AppUtils {
         // First registration hooks o.g to lifecycle events and runs a() once on a pooled executor.
         if (application == null) {
             application = app
+            // Utils.init registers the library's activity tracker, then hands its preload task on:
+                // Look up or create the cached executor for pool type -2 and run the task on it
+                // Under the lock on the pool map, concurrent callers here share one executor for
+                // key -2, slot 5.
             Utils.init(app)
         } else {
             // The same application again is a no-op; a different one clears o.g.a_3 and moves the

@@ -164,24 +164,24 @@ public class TrafficTabsTest {
         records.add(new long[] {-1, todayStart + 1000, 3 * MB});
         records.add(new long[] {-1, todayStart - 3600_000L, 3 * MB / 2});
         start(true);
-        await(() -> home().barChart.getData() != null && !text(home().tvWeekUsage).equals("--"));
+        await(() -> home().barChart.getData() != null && !text(home().weekAvgValue).equals("--"));
 
         assertEquals(View.GONE, home().tvOpenPermission.getVisibility());
-        assertEquals("3.0", text(home().tvDayUsage));
-        assertEquals("今天(MB)", text(home().tvDayUnit));
-        assertEquals("1.5", text(home().tvYesterdayUsage));
-        assertEquals("昨天(MB)", text(home().tvYesterdayUnit));
+        assertEquals("3.0", text(home().todayValue));
+        assertEquals("今天(MB)", text(home().todayLabel));
+        assertEquals("1.5", text(home().yesterdayValue));
+        assertEquals("昨天(MB)", text(home().yesterdayLabel));
         // Monday is day 1 of the week; yesterday counts when it falls in this week.
         int daysSoFar = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         long week = daysSoFar == 1 ? 3 * MB : 3 * MB + 3 * MB / 2;
-        assertEquals(AppUtils.formatSizeParts(week / daysSoFar).getFirst(), text(home().tvWeekUsage));
-        assertEquals("本周平均(" + AppUtils.formatSizeParts(week / daysSoFar).getSecond() + ")", text(home().tvWeekUnit));
+        assertEquals(AppUtils.formatSizeParts(week / daysSoFar).getFirst(), text(home().weekAvgValue));
+        assertEquals("本周平均(" + AppUtils.formatSizeParts(week / daysSoFar).getSecond() + ")", text(home().weekAvgLabel));
 
         int day = now.get(Calendar.DAY_OF_MONTH);
         assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), home().barChart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals(3f, home().barChart.getData().getDataSetByIndex(0).getEntryForIndex(day - 1).getY(), 0.001f);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
-        assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().tvChartTitle));
+        assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().chartTitle));
 
         home().ivKnowledgeBanner.performClick();
         assertEquals(DianyinKnowledgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -202,7 +202,7 @@ public class TrafficTabsTest {
     public void homeWithoutAccessShowsTheLinkWhoseDialogOpensUsageAccessSettings() {
         start(false);
         assertEquals(View.VISIBLE, home().tvOpenPermission.getVisibility());
-        assertEquals("--", text(home().tvDayUsage));
+        assertEquals("--", text(home().todayValue));
         permissionDialogButton(R.id.tv_permission_confirm).performClick();
         idle();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());

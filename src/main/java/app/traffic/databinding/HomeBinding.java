@@ -11,7 +11,8 @@ import androidx.viewbinding.ViewBinding;
 import com.github.mikephil.charting.charts.BarChart;
 
 /**
- * View binding of dianyin_fragment_home (written by hand; HomeFragment.createBinding finds the views).
+ * View binding of dianyin_fragment_home (written by hand; HomeFragment.createBinding finds the views). The
+ * usage and chart-title fields carry the names the loaders read them by.
  */
 public final class HomeBinding implements ViewBinding {
     public final ScrollView rootView;
@@ -20,17 +21,17 @@ public final class HomeBinding implements ViewBinding {
     public final ConstraintLayout clUsage;
     public final ImageView ivKnowledgeBanner;
     public final TextView tvChartTip;
-    public final TextView tvChartTitle;
+    public final TextView chartTitle;
     public final TextView tvDate;
-    public final TextView tvDayUnit;
-    public final TextView tvDayUsage;
+    public final TextView todayLabel;
+    public final TextView todayValue;
     public final TextView tvOpenPermission;
     public final TextView tvPageTitle;
     public final TextView tvUsageTitle;
-    public final TextView tvWeekUnit;
-    public final TextView tvWeekUsage;
-    public final TextView tvYesterdayUnit;
-    public final TextView tvYesterdayUsage;
+    public final TextView weekAvgLabel;
+    public final TextView weekAvgValue;
+    public final TextView yesterdayLabel;
+    public final TextView yesterdayValue;
     public final View viewBgUsage;
 
     public HomeBinding(ScrollView rootView, BarChart barChart, ConstraintLayout clChart, ConstraintLayout clUsage,
@@ -44,17 +45,17 @@ public final class HomeBinding implements ViewBinding {
         this.clUsage = clUsage;
         this.ivKnowledgeBanner = ivKnowledgeBanner;
         this.tvChartTip = tvChartTip;
-        this.tvChartTitle = tvChartTitle;
+        this.chartTitle = tvChartTitle;
         this.tvDate = tvDate;
-        this.tvDayUnit = tvDayUnit;
-        this.tvDayUsage = tvDayUsage;
+        this.todayLabel = tvDayUnit;
+        this.todayValue = tvDayUsage;
         this.tvOpenPermission = tvOpenPermission;
         this.tvPageTitle = tvPageTitle;
         this.tvUsageTitle = tvUsageTitle;
-        this.tvWeekUnit = tvWeekUnit;
-        this.tvWeekUsage = tvWeekUsage;
-        this.tvYesterdayUnit = tvYesterdayUnit;
-        this.tvYesterdayUsage = tvYesterdayUsage;
+        this.weekAvgLabel = tvWeekUnit;
+        this.weekAvgValue = tvWeekUsage;
+        this.yesterdayLabel = tvYesterdayUnit;
+        this.yesterdayValue = tvYesterdayUsage;
         this.viewBgUsage = viewBgUsage;
     }
 

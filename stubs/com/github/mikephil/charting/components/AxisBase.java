@@ -15,7 +15,9 @@ public abstract class AxisBase extends ComponentBase {
     protected float mGranularity = 1f;
     protected boolean mGranularityEnabled = false;
     protected boolean mDrawGridLines = true;
-    protected float mAxisMinimum;
+    public float mAxisMinimum;
+    public float mAxisMaximum;
+    public float mAxisRange;
     protected boolean mCustomAxisMin = false;
 
     public void setValueFormatter(ValueFormatter f) {
@@ -58,6 +60,7 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMinimum(float min) {
         mCustomAxisMin = true;
         mAxisMinimum = min;
+        mAxisRange = Math.abs(mAxisMaximum - min);
     }
 
     public boolean isAxisMinCustom() {

@@ -216,6 +216,9 @@ public final class MainActivity extends AppCompatActivity {
                 });
                 // A mediator may be attached only once, and only after the pager has an adapter.
                 // That is why the adapter is set above first.
+                if (mediator.isAttached()) {
+                    throw new IllegalStateException("TabLayoutMediator is already attached");
+                }
                 if (carry2.getAdapter() == null) {
                     throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
                 } else {
@@ -261,6 +264,8 @@ public final class MainActivity extends AppCompatActivity {
             throw new IllegalStateException("Already Executed");
         }
         // Queue the call; a call to a host already in use shares that host's call counter
+            // asyncCall is added before the search below. If no other call to the host exists, the
+            // second search can find asyncCall itself, which leaves its counter unchanged.
                 // Running calls are searched first, then queued ones, and the first match wins.
         call.enqueue(responseCallback);
     }

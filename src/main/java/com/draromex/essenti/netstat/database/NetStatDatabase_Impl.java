@@ -60,6 +60,10 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
 
       @Override
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+        return onValidate(db);
+      }
+
+      public RoomOpenHelper.ValidationResult onValidate(SupportSQLiteDatabase db) {
         // Expected layout: four NOT NULL INTEGER columns with no defaults. id is the only primary
         // key column (position 1) and the others have position 0.
         final HashMap<String, TableInfo.Column> _columnsNetStat = new HashMap<String, TableInfo.Column>(4);
