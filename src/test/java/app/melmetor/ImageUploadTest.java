@@ -146,6 +146,7 @@ public class ImageUploadTest {
         assertEquals("image/*", pick.intent.getType());
 
         File image = File.createTempFile("picked", ".png");
+        image.deleteOnExit();
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
         MediaProvider.picked = image.getPath();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -18,6 +18,7 @@ public class GetPhotoMethodTest {
 
     private static void assertDecoded(int width, int height, int fromWidth, int fromHeight) throws Exception {
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         ImageIO.write(new BufferedImage(fromWidth, fromHeight, BufferedImage.TYPE_INT_RGB), "png", file);
         Bitmap bitmap = GetPhotoMethod.decodeBitmap(file.getPath(), 1280, 1280);
         assertEquals(width, bitmap.getWidth());

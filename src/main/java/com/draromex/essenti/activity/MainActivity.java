@@ -203,6 +203,8 @@ public final class MainActivity extends AppCompatActivity {
                         tab.setText(MainActivity.this.titles.get(position));
                         View customView = LayoutInflater.from(MainActivity.this).inflate(R.layout.tab_item, null);
                         TextView textView = (TextView) customView.findViewById(R.id.tab_text);
+                        // The custom view has no android:id/text1, so the tab's text is shown here.
+                        textView.setText(MainActivity.this.titles.get(position));
                         if (position == MainActivity.DEFAULT_INDEX) {
                             textView.setTextColor(MainActivity.this.getResources().getColor(R.color.main_tab_color_selected));
                             // Index 0 matches the default tab only while DEFAULT_INDEX stays 0.

@@ -69,6 +69,7 @@ public class MainActivityTest {
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText());
+            assertEquals(titles[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text)).getText().toString());
         }
         assertTab(0, R.color.main_tab_color_selected, R.mipmap.tab1_select);
         assertEquals(ContextCompat.getColor(activity, R.color.main_tab_color_normal),
