@@ -157,6 +157,8 @@ public class ImageUploadTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery));
 
         assertArrayEquals(new Uri[]{row}, awaitAnswer());
+        // Android 10 gives the picked file's path only to an app that asks for legacy storage.
+        assertTrue(app.getApplicationInfo().hasRequestedLegacyExternalStorage());
         assertEquals("image/jpeg", MediaProvider.stored.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertTrue("image written", jpeg.size() > 0);
     }
@@ -209,6 +211,23 @@ public class ImageUploadTest {
 
         assertNull(awaitAnswer());
         assertTrue("statement closed", statement.isFinishing());
+    }
+
+    @Test
+    public void partialGrantAnswersNullAndOpensNoGallery() throws Exception {
+        refuseStorage();
+        shadowOf(app).grantPermissions(READ);
+        openPage();
+        pageAsksForFile();
+        Activity system = Robolectric.buildActivity(UtilsTransActivity.class,
+                nextStarted(UtilsTransActivity.class.getName())).setup().get();
+        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
+        int[] writeRefused = new int[asked.length];
+        Arrays.fill(writeRefused, PackageManager.PERMISSION_DENIED);
+        system.onRequestPermissionsResult(1, asked, writeRefused);
+
+        assertNull(awaitAnswer());
+        assertNull("no gallery pick", nextStarted(Intent.ACTION_PICK));
     }
 
     @Test

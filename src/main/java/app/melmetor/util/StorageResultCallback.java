@@ -4,12 +4,11 @@ import android.app.Activity;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
-import java.util.List;
-
 /**
- * The storage request's answer: closes the statement, then runs onGranted or onDenied.
+ * The storage request's one answer: closes the statement, then runs onGranted when every permission
+ * was granted, onDenied otherwise.
  */
-public class StorageResultCallback implements PermissionUtils.FullCallback {
+public class StorageResultCallback implements PermissionUtils.SimpleCallback {
     public final PermissionHelper helper;
     public final Runnable onGranted;
     public final long requestTime;
@@ -26,13 +25,13 @@ public class StorageResultCallback implements PermissionUtils.FullCallback {
     }
 
     @Override
-    public void onGranted(List<String> granted) {
+    public void onGranted() {
         helper.tipHandler.cancel();
         onGranted.run();
     }
 
     @Override
-    public void onDenied(List<String> deniedForever, List<String> denied) {
+    public void onDenied() {
         helper.tipHandler.cancel();
         onDenied.run();
     }

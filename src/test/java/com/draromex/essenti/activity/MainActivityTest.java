@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.velratix.oubin.web.view.CommonWebView;
 
 import app.traffic.RankFragment;
+import app.melmetor.FileChooserFragment;
 import app.traffic.WebViewFragment;
 import app.util.AppUtils;
 
@@ -29,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private static ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -45,7 +49,8 @@ public class MainActivityTest {
         AppUtils.initApplication(app);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -102,5 +107,27 @@ public class MainActivityTest {
         page.handlesBack = false;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsWebPagesOnTheirUrlsAndBackReachesThePage() {
+        select(3);
+        select(2);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp + 1;
+        controller.configurationChange(landscape);
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int position : new int[]{3, 2}) {
+            select(position);
+            String url = ((FileChooserFragment) activity.fragments.get(position)).url;
+            assertTrue(url.startsWith("https://"));
+            assertEquals(url, ((FileChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("f" + position)).url);
+        }
+        ((WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("f2")).webView.handlesBack = true;
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 }
