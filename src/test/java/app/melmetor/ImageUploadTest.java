@@ -123,6 +123,15 @@ public class ImageUploadTest {
         app.getSharedPreferences("STANDARD_PERMISSIONS", Context.MODE_PRIVATE).edit().putLong(READ, time).commit();
     }
 
+    /** The system's permission prompt answers: every permission it still asked for is refused. */
+    private void refuseAtSystemPrompt(Intent ask) {
+        Activity system = Robolectric.buildActivity(UtilsTransActivity.class, ask).setup().get();
+        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        system.onRequestPermissionsResult(1, asked, refused);
+    }
+
     private Intent nextStarted(String className) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -203,11 +212,7 @@ public class ImageUploadTest {
         Activity statement = Robolectric.buildActivity(PermissionStatementActivity.class,
                 nextStarted(PermissionStatementActivity.class.getName())).setup().get();
 
-        Activity system = Robolectric.buildActivity(UtilsTransActivity.class, ask).setup().get();
-        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        system.onRequestPermissionsResult(1, asked, refused);
+        refuseAtSystemPrompt(ask);
 
         assertNull(awaitAnswer());
         assertTrue("statement closed", statement.isFinishing());
@@ -219,12 +224,7 @@ public class ImageUploadTest {
         shadowOf(app).grantPermissions(READ);
         openPage();
         pageAsksForFile();
-        Activity system = Robolectric.buildActivity(UtilsTransActivity.class,
-                nextStarted(UtilsTransActivity.class.getName())).setup().get();
-        String[] asked = shadowOf(system).getLastRequestedPermission().requestedPermissions;
-        int[] writeRefused = new int[asked.length];
-        Arrays.fill(writeRefused, PackageManager.PERMISSION_DENIED);
-        system.onRequestPermissionsResult(1, asked, writeRefused);
+        refuseAtSystemPrompt(nextStarted(UtilsTransActivity.class.getName()));
 
         assertNull(awaitAnswer());
         assertNull("no gallery pick", nextStarted(Intent.ACTION_PICK));
