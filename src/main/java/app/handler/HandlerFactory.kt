@@ -31,9 +31,13 @@ public object HandlerFactory {
         return constructor.newInstance(looper, null, true)
     }
 
+    /** The main-thread dispatcher built below; null when it could not be built. */
+    public var mainDispatcher: HandlerDispatcher? = null
+        private set
+
     init {
         // Build the main-thread dispatcher; any failure leaves it null
-        val mainDispatcher: HandlerDispatcher? = runCatching {
+        mainDispatcher = runCatching {
             createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
     }

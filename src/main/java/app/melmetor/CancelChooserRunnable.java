@@ -18,9 +18,11 @@ public class CancelChooserRunnable implements Runnable {
         try {
             if (fragment.filePathCallback != null) {
                 fragment.filePathCallback.onReceiveValue(null);
+                fragment.filePathCallback = null;
             }
             if (fragment.filePathArrayCallback != null) {
                 fragment.filePathArrayCallback.onReceiveValue(null);
+                fragment.filePathArrayCallback = null;
             }
         } catch (Exception e) {
 

@@ -18,6 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.draromex.essenti.R;
 import com.velratix.oubin.web.view.CommonWebView;
@@ -268,7 +269,7 @@ public class FileChooserFragment extends BaseFragment {
         // 10000: 相册选图, 10001: 拍照
         if ((requestCode == 10000 || requestCode == 10001) && resultCode == Activity.RESULT_OK) {
             // Resolving, decoding and inserting the image are handed to ExecutorHolder.executor,
-            // and the callbacks are answered from that runnable.
+            // and that runnable hands the answer back to the main thread.
             Runnable runnable=new Runnable() {
                 @Override
                 public void run() {
@@ -305,38 +306,49 @@ public class FileChooserFragment extends BaseFragment {
                             }
                         }
 
-                        // Returns early if neither callback is set.
-                        if(filePathCallback==null&&filePathArrayCallback==null){
-                            return;
-                        }
-                        if(uri==null){
-                            if (filePathCallback != null) {
-                                filePathCallback.onReceiveValue(null);
+                        // The page's callbacks are read, answered and cleared on the main thread
+                        // only; this thread just made the answer.
+                        final Uri[] result = uri;
+                        ThreadUtils.runOnUiThread(() -> {
+                            // Returns early if neither callback is set.
+                            if(filePathCallback==null&&filePathArrayCallback==null){
+                                return;
                             }
-                            if (filePathArrayCallback != null) {
-                                filePathArrayCallback.onReceiveValue(null);
+                            if(result==null){
+                                if (filePathCallback != null) {
+                                    filePathCallback.onReceiveValue(null);
+                                    filePathCallback = null;
+                                }
+                                if (filePathArrayCallback != null) {
+                                    filePathArrayCallback.onReceiveValue(null);
+                                    filePathArrayCallback = null;
+                                }
+                                return;
                             }
-                            return;
-                        }
 
-                        // Only the callback that was answered is cleared.
-                        if(filePathCallback!=null){
-                            filePathCallback.onReceiveValue(uri[0]);
-                            filePathCallback = null;
-                        }else{
-                            filePathArrayCallback.onReceiveValue(uri);
-                            filePathArrayCallback = null;
-                        }
+                            // Only the callback that was answered is cleared.
+                            if(filePathCallback!=null){
+                                filePathCallback.onReceiveValue(result[0]);
+                                filePathCallback = null;
+                            }else{
+                                filePathArrayCallback.onReceiveValue(result);
+                                filePathArrayCallback = null;
+                            }
+                        });
 
                     } catch (Exception e) {
                         // Any failure answers both callbacks with null so the page's chooser is
                         // not left waiting for a value.
-                        if (filePathCallback != null) {
-                            filePathCallback.onReceiveValue(null);
-                        }
-                        if (filePathArrayCallback != null) {
-                            filePathArrayCallback.onReceiveValue(null);
-                        }
+                        ThreadUtils.runOnUiThread(() -> {
+                            if (filePathCallback != null) {
+                                filePathCallback.onReceiveValue(null);
+                                filePathCallback = null;
+                            }
+                            if (filePathArrayCallback != null) {
+                                filePathArrayCallback.onReceiveValue(null);
+                                filePathArrayCallback = null;
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
@@ -344,12 +356,15 @@ public class FileChooserFragment extends BaseFragment {
 
             ExecutorHolder.executor.execute(runnable);
         }else if(resultCode == Activity.RESULT_CANCELED){
+            // Each answered callback is cleared, so a later result cannot answer it again.
             try {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
                 if (filePathArrayCallback != null) {
                     filePathArrayCallback.onReceiveValue(null);
+                    filePathArrayCallback = null;
                 }
             } catch (Exception e) {}
         }

@@ -47,9 +47,9 @@ class BarChartRefresher(private val fragment: HomeFragment) {
 
         val barData = BarData(barDataSet)
         barData.barWidth = 0.4f
-        fragment.binding.barChart.data = barData
 
         withContext(Dispatchers.Main) {
+            fragment.binding.barChart.data = barData
             val chartName = fragment.binding.chartTitle
             val date = Date()
             val sdf = SimpleDateFormat("yyyy年MM月")

@@ -9,8 +9,8 @@ import app.traffic.dialog.PermissionDialogFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Click handler for the rank screen's permission link. Each click opens a new
- * PermissionDialogFragment as a child of RankFragment.
+ * Click handler for the rank screen's permission link. A click opens a
+ * PermissionDialogFragment, when none is shown yet, as a child of RankFragment.
  */
 public final class RankPermissionClickListener implements View.OnClickListener {
     public final RankFragment rankFragment;
@@ -25,10 +25,11 @@ public final class RankPermissionClickListener implements View.OnClickListener {
         FragmentManager childFragmentManager = rankFragment.getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         Intrinsics.checkNotNullParameter(childFragmentManager, "manager");
-        // Shows the permission dialog on the child fragment manager
+        // Shows the permission dialog on the child fragment manager, unless it is already shown
+        if (childFragmentManager.findFragmentByTag("DianyinPermissionDialog") != null) {
+            return;
+        }
         PermissionDialogFragment fragment = new PermissionDialogFragment();
-        // A new dialog is built on every click, so repeated taps can add several dialogs under the
-        // same tag.
         fragment.show(childFragmentManager, "DianyinPermissionDialog");
     }
 

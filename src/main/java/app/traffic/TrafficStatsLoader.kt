@@ -35,6 +35,7 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
             dayCalendar[Calendar.HOUR_OF_DAY] = 0
             dayCalendar[Calendar.MINUTE] = 0
             dayCalendar[Calendar.SECOND] = 0
+            dayCalendar[Calendar.MILLISECOND] = 0
             val startOfDay = dayCalendar.timeInMillis
             dayCalendar[Calendar.HOUR_OF_DAY] = 23
             dayCalendar[Calendar.MINUTE] = 59

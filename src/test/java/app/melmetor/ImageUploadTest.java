@@ -57,7 +57,7 @@ public class ImageUploadTest {
 
     private Application app;
     private CommonWebAct activity;
-    /** What the page's callback got: unset while the page still waits. */
+    /** What the page's callback got, and on which thread: unset while the page still waits. */
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
 
     /** The gallery's media store: its rows name the picked file; a stored image becomes row 42. */
@@ -95,7 +95,7 @@ public class ImageUploadTest {
 
     /** The page's file input: the chrome client hands it to the fragment's chooser. */
     private void pageAsksForFile() {
-        ValueCallback<Uri[]> callback = value -> answer.set(new Object[]{value});
+        ValueCallback<Uri[]> callback = value -> answer.set(new Object[]{value, Thread.currentThread()});
         WebView page = activity.webFragment.webView.contentWebView;
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
     }
@@ -166,6 +166,7 @@ public class ImageUploadTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(gallery));
 
         assertArrayEquals(new Uri[]{row}, awaitAnswer());
+        assertEquals("answered on the main thread", Looper.getMainLooper().getThread(), answer.get()[1]);
         // Android 10 gives the picked file's path only to an app that asks for legacy storage.
         assertTrue(app.getApplicationInfo().hasRequestedLegacyExternalStorage());
         assertEquals("image/jpeg", MediaProvider.stored.getAsString(MediaStore.MediaColumns.MIME_TYPE));

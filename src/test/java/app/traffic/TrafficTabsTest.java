@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -13,13 +14,16 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.INetworkStatsService;
 import android.net.NetworkTemplate;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,9 +39,14 @@ import app.traffic.databinding.HomeBinding;
 import app.traffic.databinding.RankBinding;
 import app.util.AppUtils;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,14 +59,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** The home and rank tabs inside the real main screen, fed by a faked system traffic service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TrafficTabsTest.ShadowStatsManager.class, TrafficTabsTest.ShadowStats.class})
+@Config(shadows = {TrafficTabsTest.ShadowStatsManager.class, TrafficTabsTest.ShadowStats.class,
+        TrafficTabsTest.ShadowBarChart.class, TrafficTabsTest.ShadowPackages.class})
 public class TrafficTabsTest {
     private static final long MB = 1024 * 1024;
     /** Recorded mobile traffic: {uid (-1 for the device), timestamp, bytes}. */
@@ -103,6 +118,35 @@ public class TrafficTabsTest {
         }
     }
 
+    /** Notes the thread that hands the chart its data, then sets it. */
+    @Implements(BarChart.class)
+    public static class ShadowBarChart extends ShadowView {
+        static final List<Thread> dataThreads = new ArrayList<>();
+        @RealObject BarChart chart;
+
+        @Implementation
+        protected void setData(BarData data) {
+            dataThreads.add(Thread.currentThread());
+            reflector(ChartReflector.class, chart).setData(data);
+        }
+    }
+
+    @ForType(BarChart.class)
+    interface ChartReflector {
+        @Direct
+        void setData(BarData data);
+    }
+
+    /** As on a device, a package that is not installed has no icon. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class ShadowPackages extends ShadowApplicationPackageManager {
+        @Implementation
+        protected Drawable getApplicationIcon(String pkg) throws PackageManager.NameNotFoundException {
+            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, 0);
+            return super.getApplicationIcon(pkg);
+        }
+    }
+
     static long sum(long uid, long start, long end) {
         long total = 0;
         for (long[] r : records) {
@@ -121,6 +165,7 @@ public class TrafficTabsTest {
         AppUtils.initApplication(app);
         NetStatDatabaseHolder.database = null;
         records.clear();
+        ShadowBarChart.dataThreads.clear();
         // The faked calls above answer; the manager itself needs a published service.
         ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
                 ReflectionHelpers.createNullProxy(INetworkStatsService.class));
@@ -182,6 +227,7 @@ public class TrafficTabsTest {
         assertEquals(3f, home().barChart.getData().getDataSetByIndex(0).getEntryForIndex(day - 1).getY(), 0.001f);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
         assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().chartTitle));
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), ShadowBarChart.dataThreads);
 
         home().ivKnowledgeBanner.performClick();
         assertEquals(DianyinKnowledgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -262,6 +308,22 @@ public class TrafficTabsTest {
         assertEquals(new SimpleDateFormat("yyyy.MM").format(new Date()), text(rank().tvDate));
         assertEquals(0xFF333333, rank().tabMonth.getCurrentTextColor());
         assertEquals(0xFF999999, rank().tabDay.getCurrentTextColor());
+    }
+
+    @Test
+    public void rankRowOfAnAppUninstalledSinceShowsTheDefaultIcon() throws Exception {
+        install("app.gone", 10003);
+        records.add(new long[] {10003, todayStart + 1000, MB});
+        start(true);
+        activity.tabLayout.getTabAt(1).select();
+        await(() -> rank().rlvAppInfo.getAdapter().getItemCount() == 1);
+        shadowOf(app.getPackageManager()).deletePackage("app.gone");
+        rank().rlvAppInfo.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("[app.gone 1.0MB]", rows().toString());
+        ImageView icon = rank().rlvAppInfo.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_app_icon);
+        assertFalse(icon.getDrawable() instanceof ColorDrawable);
     }
 
     @Test

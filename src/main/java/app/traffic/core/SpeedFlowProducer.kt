@@ -9,15 +9,17 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 suspend fun FlowCollector<NetSpeed>.SpeedFlowProducer() {
     // A stored value of 0 means no earlier sample, so the first reading reports 0 instead of the
-    // whole byte total since boot.
+    // whole byte total since boot. A new collection starts without one, so the bytes since an
+    // earlier collection stopped are not reported as one second's speed.
+    TrafficCounter.lastRxBytes = 0L
+    TrafficCounter.lastTxBytes = 0L
     var currentRx = TrafficStats.getTotalRxBytes()
     var dRx = if (TrafficCounter.lastRxBytes != 0L) {
         currentRx - TrafficCounter.lastRxBytes
     } else {
         0L
     }
-    // The last totals live on the shared TrafficCounter, so a new collection carries on from the
-    // previous sample.
+    // The last totals live on the shared TrafficCounter; each later reading measures from them.
     TrafficCounter.lastRxBytes = currentRx
 
     var currentTx = TrafficStats.getTotalTxBytes()

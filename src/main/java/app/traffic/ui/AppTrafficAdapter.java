@@ -1,6 +1,7 @@
 package app.traffic.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,9 +56,13 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(str, "pkg");
                 // getApplicationIcon throws NameNotFoundException for a package that is not
-                // installed. The catch below rethrows it unchecked, because this override cannot
-                // declare it.
-                Drawable icon = context.getPackageManager().getApplicationIcon(str);
+                // installed (or no longer visible); such a row shows the system's default icon.
+                Drawable icon;
+                try {
+                    icon = context.getPackageManager().getApplicationIcon(str);
+                } catch (PackageManager.NameNotFoundException notInstalled) {
+                    icon = context.getPackageManager().getDefaultActivityIcon();
+                }
                 Intrinsics.checkNotNullExpressionValue(icon, "context.packageManager.getApplicationIcon(pkg)");
                 imageView.setImageDrawable(icon);
 

@@ -59,9 +59,10 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
         Intrinsics.checkNotNullParameter(instance, "calendar");
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(instance.getTimeInMillis());
-        // Hours, minutes and seconds are set to zero, but milliseconds are not. Start keeps the
-        // current millisecond, for example 00:00:00.347.
+        // Hours, minutes, seconds and milliseconds are set to zero, so no traffic at the very start
+        // of the month is left out.
         startCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        startCalendar.set(Calendar.MILLISECOND, 0);
         // The day is set after the time, so start is the 1st of the current month at midnight.
         startCalendar.set(Calendar.DAY_OF_MONTH, startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         long start = startCalendar.getTimeInMillis();

@@ -32,7 +32,8 @@ public class TouchClickDetector implements View.OnTouchListener {
                 touchState = 3;
                 return false;
             case MotionEvent.ACTION_UP:
-                if (touchState == 2 && moveCount > 5) {
+                // A drag, or a gesture with a second finger or a second down (state 3), is no tap.
+                if (touchState == 2 && moveCount > 5 || touchState == 3) {
                     touchState = 0;
                     return false;
                 }

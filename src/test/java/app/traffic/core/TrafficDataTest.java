@@ -29,6 +29,7 @@ import app.traffic.core.source.NetStatsTrafficSource;
 import app.traffic.core.source.TrafficStatsSource;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
@@ -87,6 +89,7 @@ public class TrafficDataTest {
 
     @Implements(NetworkStats.class)
     public static class ShadowStats {
+        static int closed;
         final ArrayDeque<long[]> buckets = new ArrayDeque<>();
 
         @Implementation
@@ -102,6 +105,11 @@ public class TrafficDataTest {
         protected boolean getNextBucket(NetworkStats.Bucket out) {
             return !buckets.isEmpty() && fill(out, buckets.poll()) != null;
         }
+
+        @Implementation
+        protected void close() {
+            closed++;
+        }
     }
 
     private Application app;
@@ -114,6 +122,7 @@ public class TrafficDataTest {
         NetStatDatabaseHolder.database = null;
         ShadowStatsManager.uidBuckets.clear();
         ShadowStatsManager.device = null;
+        ShadowStats.closed = 0;
         ShadowTrafficStats.restoreDefaults();
         NetworkStatsManager manager = new NetworkStatsManager(app, null);
         ctx = new ContextWrapper(app) {
@@ -221,6 +230,7 @@ public class TrafficDataTest {
         assertEquals("app.a", list.get(1).pkg);
         assertEquals("app.b", list.get(2).pkg);
         assertEquals("PNG", new String(Base64.decode(list.get(0).icon, Base64.DEFAULT), 1, 3));
+        assertEquals("every per-app query closed", pkgs.length, ShadowStats.closed);
     }
 
     @Test
@@ -243,12 +253,18 @@ public class TrafficDataTest {
 
     @Test
     public void speedFlowFirstReportsZeroThenTheGrowthSinceTheLastSample() throws Exception {
-        TrafficCounter.INSTANCE.setLastRxBytes(0L);
-        TrafficCounter.INSTANCE.setLastTxBytes(0L);
         counters(0, 0, 5000, 800);
         assertEquals(new NetSpeed(0L, 0L), firstSpeed());
+        // A later collection does not report the bytes since the earlier one stopped as one second's.
         counters(0, 0, 7000, 900);
-        assertEquals(new NetSpeed(2000L, 100L), firstSpeed());
+        List<NetSpeed> speeds = new ArrayList<>();
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.take(TrafficCounter.INSTANCE.getSpeedFlow(), 2)
+                .collect((speed, next) -> {
+                    speeds.add(speed);
+                    counters(0, 0, 7500, 950);
+                    return Unit.INSTANCE;
+                }, cont));
+        assertEquals(Arrays.asList(new NetSpeed(0L, 0L), new NetSpeed(500L, 50L)), speeds);
     }
 
     private static NetSpeed firstSpeed() throws InterruptedException {

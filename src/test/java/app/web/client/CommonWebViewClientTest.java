@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 
 import app.util.AppUtils;
@@ -68,5 +69,21 @@ public class CommonWebViewClientTest {
         JSONObject startFrom = new JSONObject(web.getLastAdditionalHttpHeaders().get("start_from"));
         assertEquals("12", startFrom.getString("activityEntrance"));
         assertEquals("34", startFrom.getString("activityId"));
+    }
+
+    private void touch(int... actions) {
+        for (int action : actions) {
+            page.contentWebView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, 10f, 10f, 0));
+        }
+    }
+
+    @Test
+    public void aTapReachesTheTapListenerButASecondFingerGestureDoesNot() {
+        int[] taps = {0};
+        page.contentWebView.tapListener = view -> taps[0]++;
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(1, taps[0]);
+        touch(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP);
+        assertEquals(1, taps[0]);
     }
 }

@@ -68,7 +68,8 @@ class NetStatsTrafficSource: TrafficSource {
                     endTime,
                     uid
                 )
-                nsm?.let {
+                // use closes the query's native statistics handle once its buckets are summed.
+                nsm?.use {
                     do {
                         it.getNextBucket(bucket)
                         totalBytes += bucket.rxBytes + bucket.txBytes

@@ -7,7 +7,8 @@ import okhttp3.Response;
 import java.io.IOException;
 
 /**
- * Both methods ignore their arguments, so the response is never read or closed here.
+ * Both methods ignore the result; a response is closed unread, so its connection goes back to the
+ * pool.
  */
 public final class ResponseCallback implements Callback {
     @Override
@@ -16,5 +17,6 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        response.close();
     }
 }

@@ -26,6 +26,15 @@ import app.melmetor.FileChooserFragment;
 import app.traffic.WebViewFragment;
 import app.util.AppUtils;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +138,20 @@ public class MainActivityTest {
         ((WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("f2")).webView.handlesBack = true;
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void timestampResponseIsClosedSoItsConnectionIsFreed() {
+        boolean[] closed = {false};
+        BufferedSource body = Okio.buffer(new ForwardingSource(new Buffer().writeUtf8("1700000000")) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        Request request = new Request.Builder().url("https://service.example/").build();
+        new ResponseCallback().onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                .code(200).message("OK").body(ResponseBody.create(body, null, -1L)).build());
+        assertTrue(closed[0]);
     }
 }
