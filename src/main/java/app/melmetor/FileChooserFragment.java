@@ -315,14 +315,7 @@ public class FileChooserFragment extends BaseFragment {
                                 return;
                             }
                             if(result==null){
-                                if (filePathCallback != null) {
-                                    filePathCallback.onReceiveValue(null);
-                                    filePathCallback = null;
-                                }
-                                if (filePathArrayCallback != null) {
-                                    filePathArrayCallback.onReceiveValue(null);
-                                    filePathArrayCallback = null;
-                                }
+                                new CancelChooserRunnable(FileChooserFragment.this).run();
                                 return;
                             }
 
@@ -339,16 +332,7 @@ public class FileChooserFragment extends BaseFragment {
                     } catch (Exception e) {
                         // Any failure answers both callbacks with null so the page's chooser is
                         // not left waiting for a value.
-                        ThreadUtils.runOnUiThread(() -> {
-                            if (filePathCallback != null) {
-                                filePathCallback.onReceiveValue(null);
-                                filePathCallback = null;
-                            }
-                            if (filePathArrayCallback != null) {
-                                filePathArrayCallback.onReceiveValue(null);
-                                filePathArrayCallback = null;
-                            }
-                        });
+                        ThreadUtils.runOnUiThread(new CancelChooserRunnable(FileChooserFragment.this));
                         e.printStackTrace();
                     }
                 }
