@@ -18,30 +18,30 @@ public class ExtendableSavedState extends AbsSavedState {
         super(parcel, classLoader);
         // The read order is count, then keys, then bundles. This mirrors writeToParcel, and
         // changing either side breaks restoring.
-        int i = parcel.readInt();// 数组长度
-        String[] keys = new String[i];
+        int count = parcel.readInt();// 数组长度
+        String[] keys = new String[count];
         parcel.readStringArray(keys);// 把keys从Parcel中取出
-        Bundle[] states = new Bundle[i];
+        Bundle[] states = new Bundle[count];
         parcel.readTypedArray(states, Bundle.CREATOR);// 把states从Parcel中取出
-        this.states = new SimpleArrayMap<>(i);
-        // Keys and bundles are paired by index i2, so both arrays must have the same length and
+        this.states = new SimpleArrayMap<>(count);
+        // Keys and bundles are paired by index, so both arrays must have the same length and
         // order.
-        for (int i2 = 0; i2 < i; i2++) {
-            this.states.put(keys[i2], states[i2]);
+        for (int index = 0; index < count; index++) {
+            this.states.put(keys[index], states[index]);
         }
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         int size = this.states.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
-        // Entries are copied into two parallel arrays so that keys[i2] and states[i2] stay paired
+        // Entries are copied into two parallel arrays so that keys[index] and states[index] stay paired
         // for the reader.
-        for (int i2 = 0; i2 < size; i2++) {
-            keys[i2] = this.states.keyAt(i2);
-            states[i2] = this.states.valueAt(i2);
+        for (int index = 0; index < size; index++) {
+            keys[index] = this.states.keyAt(index);
+            states[index] = this.states.valueAt(index);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(states, 0);

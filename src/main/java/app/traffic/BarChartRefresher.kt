@@ -32,14 +32,14 @@ class BarChartRefresher(private val fragment: HomeFragment) {
             barEntries.add(BarEntry(i.toFloat(), (mobile / 1048576.0).toFloat()))
         }
         val barDataSet = BarDataSet(barEntries, "")
-        val parseColor = Color.parseColor("#A571FF")
+        val barColor = Color.parseColor("#A571FF")
         if (barDataSet.colors == null) {
             barDataSet.colors = mutableListOf()
         }
         barDataSet.colors.clear()
-        barDataSet.colors.add(parseColor)
-        val acent = Color.parseColor("#A571FF")
-        barDataSet.setValueTextColor(acent)
+        barDataSet.colors.add(barColor)
+        val valueColor = Color.parseColor("#A571FF")
+        barDataSet.setValueTextColor(valueColor)
         barDataSet.setValueTextSize(12f)
         barDataSet.setDrawValues(false)
         barDataSet.setValueFormatter(MbValueFormatter())
@@ -50,13 +50,13 @@ class BarChartRefresher(private val fragment: HomeFragment) {
 
         withContext(Dispatchers.Main) {
             fragment.binding.barChart.data = barData
-            val chartName = fragment.binding.chartTitle
+            val chartTitle = fragment.binding.chartTitle
             val date = Date()
             val sdf = SimpleDateFormat("yyyy年MM月")
-            val comment = sdf.format(date)
+            val month = sdf.format(date)
             // The total is the byte sum of all bars in the month.
             val totalTrafficUsed = formatFileSize(sum)
-            chartName.text = "$comment 统计：$totalTrafficUsed"
+            chartTitle.text = "$month 统计：$totalTrafficUsed"
             fragment.binding.barChart.invalidate()
             // At most 6 days are shown at once; the rest are reached by scrolling.
             fragment.binding.barChart.setVisibleXRangeMaximum(6f)

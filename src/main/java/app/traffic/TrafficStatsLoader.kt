@@ -13,18 +13,18 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
         val todayStart = calendar.clearTime()
         // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this gives 0 for Sunday. Mapping 0 to 7
         // makes Monday day 1 and Sunday day 7.
-        val resetDay = calendar.get(Calendar.DAY_OF_WEEK) - 1
-        val weekStartDay = if (resetDay == 0) 7 else resetDay
+        val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1
+        val weekStartDay = if (dayOfWeek == 0) 7 else dayOfWeek
 
-        val todayTime =
+        val todayBytes =
             TrafficCounter.queryTotalBytes(fragment.requireContext(), todayStart, calendar.timeInMillis)
         calendar.add(Calendar.DAY_OF_MONTH, -1)
         val yesterdayStart = calendar.clearTime()
-        val yesterdayTime =
+        val yesterdayBytes =
             TrafficCounter.queryTotalBytes(fragment.requireContext(), yesterdayStart, todayStart)
 
         // weekStartDay is 1 (Monday) - 7 (Sunday); every day of the current week is summed
-        var weekTime = 0L
+        var weekBytes = 0L
         // This always runs 7 times, from this week's Monday to its Sunday. On Wednesday (3) i goes
         // from -2 to 4.
         for (i in -(weekStartDay - 1)..(7 - weekStartDay)) {
@@ -40,27 +40,27 @@ class TrafficStatsLoader(private val fragment: HomeFragment) {
             dayCalendar[Calendar.HOUR_OF_DAY] = 23
             dayCalendar[Calendar.MINUTE] = 59
             dayCalendar[Calendar.SECOND] = 59
-            val timeInMillis1 = dayCalendar.timeInMillis
-            weekTime += TrafficCounter.queryTotalBytes(fragment.requireContext(), startOfDay, timeInMillis1)
+            val endOfDay = dayCalendar.timeInMillis
+            weekBytes += TrafficCounter.queryTotalBytes(fragment.requireContext(), startOfDay, endOfDay)
         }
 
         // Divides by the days from Monday through today. On Wednesday the week total is divided by
         // 3.
-        val weekAvgTime = weekTime / weekStartDay
+        val weekAvgBytes = weekBytes / weekStartDay
 
         // Views are only touched on the main thread. The counting above runs on the caller's
         // dispatcher.
         withContext(Dispatchers.Main) {
-            val todaySplit = todayTime.formatSizeParts()
-            val yesSplit = yesterdayTime.formatSizeParts()
-            val weekSplit = weekAvgTime.formatSizeParts()
+            val todaySplit = todayBytes.formatSizeParts()
+            val yesterdaySplit = yesterdayBytes.formatSizeParts()
+            val weekSplit = weekAvgBytes.formatSizeParts()
 
             fragment.binding.todayValue.text = todaySplit.first
-            fragment.binding.yesterdayValue.text = yesSplit.first
+            fragment.binding.yesterdayValue.text = yesterdaySplit.first
             fragment.binding.weekAvgValue.text = weekSplit.first
 
             fragment.binding.todayLabel.text = "今天(${todaySplit.second})"
-            fragment.binding.yesterdayLabel.text = "昨天(${yesSplit.second})"
+            fragment.binding.yesterdayLabel.text = "昨天(${yesterdaySplit.second})"
             fragment.binding.weekAvgLabel.text = "本周平均(${weekSplit.second})"
         }
     }

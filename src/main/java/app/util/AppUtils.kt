@@ -352,8 +352,8 @@ object AppUtils {
         try {
             // cmdline holds NUL-separated arguments; trimming every char up to ' ' strips the
             // trailing NULs. Any read failure leaves the name empty.
-            val f = File("/proc/" + Process.myPid() + "/" + "cmdline")
-            val fileReader = FileReader(f)
+            val cmdlineFile = File("/proc/" + Process.myPid() + "/" + "cmdline")
+            val fileReader = FileReader(cmdlineFile)
             val bufferedReader = BufferedReader(fileReader)
             processName = bufferedReader.readLine().trim { it <= ' ' }
             bufferedReader.close()
@@ -388,10 +388,10 @@ object AppUtils {
                 val app: Application = getApplication()
                 val loadedApkField = app.javaClass.getField("mLoadedApk")
                 loadedApkField.isAccessible = true
-                val o: Any = loadedApkField.get(app)
-                val activityThreadField = o.javaClass.getDeclaredField("mActivityThread")
+                val loadedApk: Any = loadedApkField.get(app)
+                val activityThreadField = loadedApk.javaClass.getDeclaredField("mActivityThread")
                 activityThreadField.isAccessible = true
-                val activityThread: Any = activityThreadField.get(o)
+                val activityThread: Any = activityThreadField.get(loadedApk)
                 val getProcessName = activityThread.javaClass.getDeclaredMethod("getProcessName")
                 processName = getProcessName.invoke(activityThread) as String?
             } catch (e: Exception) {

@@ -32,9 +32,9 @@ public final class NetSpeed {
         long rx = this.rxBytes;
         // Each long is folded to an int by XOR-ing its high and low halves, the same result as
         // Long.hashCode.
-        int i = ((int) (rx ^ (rx >>> 32))) * 31;
+        int hash = ((int) (rx ^ (rx >>> 32))) * 31;
         long tx = this.txBytes;
-        return i + ((int) (tx ^ (tx >>> 32)));
+        return hash + ((int) (tx ^ (tx >>> 32)));
     }
 
     public String toString() {

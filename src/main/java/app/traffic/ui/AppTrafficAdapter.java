@@ -52,14 +52,14 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
                 ImageView imageView = viewHolder.binding.ivAppIcon;
                 Context context = viewHolder.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-                String str = appTrafficInfo.pkg;
+                String pkg = appTrafficInfo.pkg;
                 Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(str, "pkg");
+                Intrinsics.checkNotNullParameter(pkg, "pkg");
                 // getApplicationIcon throws NameNotFoundException for a package that is not
                 // installed (or no longer visible); such a row shows the system's default icon.
                 Drawable icon;
                 try {
-                    icon = context.getPackageManager().getApplicationIcon(str);
+                    icon = context.getPackageManager().getApplicationIcon(pkg);
                 } catch (PackageManager.NameNotFoundException notInstalled) {
                     icon = context.getPackageManager().getDefaultActivityIcon();
                 }
@@ -83,15 +83,15 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
         // missingId tracks the view currently being looked up, so the exception below names the
         // first one missing.
         int missingId = R.id.iv_app_icon;
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_app_icon);
-        if (imageView != null) {
+        ImageView ivAppIcon = (ImageView) inflate.findViewById(R.id.iv_app_icon);
+        if (ivAppIcon != null) {
             missingId = R.id.tv_app_name;
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_app_name);
-            if (textView != null) {
+            TextView tvAppName = (TextView) inflate.findViewById(R.id.tv_app_name);
+            if (tvAppName != null) {
                 missingId = R.id.tv_usage;
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_usage);
-                if (textView2 != null) {
-                    AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, imageView, textView, textView2);
+                TextView tvUsage = (TextView) inflate.findViewById(R.id.tv_usage);
+                if (tvUsage != null) {
+                    AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, ivAppIcon, tvAppName, tvUsage);
                     Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               \u2026rent, false\n            )");
                     return new ViewHolder(binding);
                 }

@@ -77,8 +77,8 @@ public class CommonWebViewClient extends WebViewClient {
             if (this.webView.loadWithJsonHead) {
                 WebUtils.loadUrlWithHead(view, href, extraObject);
             } else {
-                String eot = extraObject.toString();
-                if (TextUtils.isEmpty(eot) || eot.equals("{}")) {
+                String extraJson = extraObject.toString();
+                if (TextUtils.isEmpty(extraJson) || extraJson.equals("{}")) {
                     view.loadUrl(href);
                 } else {
                     view.loadUrl(href, extraHeaders);

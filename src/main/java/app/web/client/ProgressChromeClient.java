@@ -20,7 +20,7 @@ public class ProgressChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(final WebView webView1, int newProgress) {
+    public void onProgressChanged(final WebView view, int newProgress) {
         if (!this.webView.pageFinished && newProgress >= 100) {
             CommonWebView.OnPageLoadListener pageLoadListener = this.webView.pageLoadListener;
             if (pageLoadListener != null) {
@@ -52,11 +52,11 @@ public class ProgressChromeClient extends BaseWebChromeClient {
             }
         } else {
             boolean isNetConnectionAvailable = false;
-            Context vContext = webView.getContext();
-            if (vContext != null) {
+            Context context = webView.getContext();
+            if (context != null) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager)
-                            vContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                            context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (cm != null) {
                         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                         if (networkInfo != null && networkInfo.isConnected()) {
@@ -77,7 +77,7 @@ public class ProgressChromeClient extends BaseWebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView1, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         if (this.webView.loadCallback != null) {
             this.webView.loadCallback.onReceivedTitle(title);
         }

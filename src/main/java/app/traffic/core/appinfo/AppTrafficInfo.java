@@ -39,9 +39,9 @@ public final class AppTrafficInfo {
     public int hashCode() {
         // Combines name, pkg, icon and then bytes with multiplier 31, in the same field order that
         // equals checks.
-        int j = (this.icon.hashCode() + (this.pkg.hashCode() + this.name.hashCode() * 31) * 31) * 31;
-        long j2 = this.bytes;
-        return j + ((int) (j2 ^ (j2 >>> 32)));
+        int hash = (this.icon.hashCode() + (this.pkg.hashCode() + this.name.hashCode() * 31) * 31) * 31;
+        long bytes = this.bytes;
+        return hash + ((int) (bytes ^ (bytes >>> 32)));
     }
 
     public String toString() {

@@ -61,7 +61,7 @@ class NetStatsTrafficSource: TrafficSource {
                 var totalBytes = 0L
                 // This gets per-uid mobile details for the range. All buckets are summed, so
                 // buckets of 1000+200 and 300+50 give 1550.
-                val nsm = networkStatsManager?.queryDetailsForUid(
+                val networkStats = networkStatsManager?.queryDetailsForUid(
                     ConnectivityManager.TYPE_MOBILE,
                     null,
                     startTime,
@@ -69,7 +69,7 @@ class NetStatsTrafficSource: TrafficSource {
                     uid
                 )
                 // use closes the query's native statistics handle once its buckets are summed.
-                nsm?.use {
+                networkStats?.use {
                     do {
                         it.getNextBucket(bucket)
                         totalBytes += bucket.rxBytes + bucket.txBytes
@@ -88,36 +88,36 @@ class NetStatsTrafficSource: TrafficSource {
                     val applicationName = it.applicationInfo.loadLabel(packageManager!!).toString()
                     val packageName = it.packageName
 
-                    val bitmap = it.applicationInfo.loadIcon(packageManager!!) // 应用图标
-                    val w = bitmap.intrinsicWidth
-                    val h = bitmap.intrinsicHeight
+                    val icon = it.applicationInfo.loadIcon(packageManager!!) // 应用图标
+                    val width = icon.intrinsicWidth
+                    val height = icon.intrinsicHeight
 
                     // A drawable that is not a bitmap is drawn onto a new ARGB_8888 bitmap at its
                     // intrinsic size. Its original bounds are then put back so drawing leaves it
                     // unchanged.
-                    val bm: Bitmap =
-                        if (bitmap is BitmapDrawable && w == bitmap.intrinsicWidth && h == bitmap.intrinsicHeight) {
-                            bitmap.bitmap
+                    val iconBitmap: Bitmap =
+                        if (icon is BitmapDrawable && width == icon.intrinsicWidth && height == icon.intrinsicHeight) {
+                            icon.bitmap
                         } else {
-                            val oldLeft: Int = bitmap.bounds.left
-                            val oldTop: Int = bitmap.bounds.top
-                            val oldRight: Int = bitmap.bounds.right
-                            val oldBottom: Int = bitmap.bounds.bottom
-                            val b = Bitmap.createBitmap(
-                                w,
-                                h,
+                            val oldLeft: Int = icon.bounds.left
+                            val oldTop: Int = icon.bounds.top
+                            val oldRight: Int = icon.bounds.right
+                            val oldBottom: Int = icon.bounds.bottom
+                            val bitmap = Bitmap.createBitmap(
+                                width,
+                                height,
                                 Bitmap.Config.ARGB_8888
                             )
-                            bitmap.setBounds(0, 0, w, h)
-                            bitmap.draw(Canvas(b))
-                            bitmap.setBounds(oldLeft, oldTop, oldRight, oldBottom)
-                            b
+                            icon.setBounds(0, 0, width, height)
+                            icon.draw(Canvas(bitmap))
+                            icon.setBounds(oldLeft, oldTop, oldRight, oldBottom)
+                            bitmap
                         }
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     val base64 = try {
                         // PNG is lossless, so the quality value has no effect. Any failure gives
                         // an empty icon string, and the app is still listed.
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
+                        iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
                         Base64.encodeToString(
                             byteArrayOutputStream.toByteArray(), Base64.DEFAULT
                         )

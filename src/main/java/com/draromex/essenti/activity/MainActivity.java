@@ -140,10 +140,10 @@ public final class MainActivity extends AppCompatActivity {
             this.viewPager.setOffscreenPageLimit(this.fragments.size());
         }
         if (this.viewPager != null) {
-            ViewPager2 carry = this.viewPager;
+            ViewPager2 pager = this.viewPager;
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             Lifecycle pagerLifecycle = this.getLifecycle();
-            carry.setAdapter(new FragmentStateAdapter(fragmentManager, pagerLifecycle) {
+            pager.setAdapter(new FragmentStateAdapter(fragmentManager, pagerLifecycle) {
                 @Override
                 public int getItemCount() {
                     return MainActivity.this.titles.size();
@@ -155,8 +155,8 @@ public final class MainActivity extends AppCompatActivity {
             });
         }
         if (this.tabLayout != null) {
-            TabLayout carry = this.tabLayout;
-            TabLayout.OnTabSelectedListener onTabSelectedListener2 = new TabLayout.OnTabSelectedListener() {
+            TabLayout tabs = this.tabLayout;
+            TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     int position = (tab == null) ? DEFAULT_INDEX : tab.getPosition();
@@ -190,14 +190,14 @@ public final class MainActivity extends AppCompatActivity {
             };
             // The listener is added only if it is not already in the list, so it never runs twice
             // per event.
-            carry.addOnTabSelectedListener(onTabSelectedListener2);
+            tabs.addOnTabSelectedListener(onTabSelectedListener);
         }
         // Link the tabs to the pager
         if (this.tabLayout != null) {
-            TabLayout carry = this.tabLayout;
+            TabLayout tabs = this.tabLayout;
             if (this.viewPager != null) {
-                ViewPager2 carry2 = this.viewPager;
-                TabLayoutMediator mediator = new TabLayoutMediator(carry, carry2, false, false, new TabLayoutMediator.TabConfigurationStrategy() {
+                ViewPager2 pager = this.viewPager;
+                TabLayoutMediator mediator = new TabLayoutMediator(tabs, pager, false, false, new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
                         tab.setText(MainActivity.this.titles.get(position));
@@ -221,7 +221,7 @@ public final class MainActivity extends AppCompatActivity {
                 if (mediator.isAttached()) {
                     throw new IllegalStateException("TabLayoutMediator is already attached");
                 }
-                if (carry2.getAdapter() == null) {
+                if (pager.getAdapter() == null) {
                     throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
                 } else {
                     mediator.attach();

@@ -125,9 +125,9 @@ public final class NetStatDatabase_Impl extends NetStatDatabase {
             final ArrayList<String> _fromColumns = new ArrayList<String>();
             final ArrayList<String> _toColumns = new ArrayList<String>();
             for (TableInfoReader.ForeignKeyWithSequence _mapping : _mappings) {
-              if (_mapping.e == _id) {
-                _fromColumns.add(_mapping.g);
-                _toColumns.add(_mapping.h);
+              if (_mapping.id == _id) {
+                _fromColumns.add(_mapping.from);
+                _toColumns.add(_mapping.to);
               }
             }
             _existingForeignKeys.add(new TableInfo.ForeignKey(_foreignKeysCursor.getString(_tableIndex),

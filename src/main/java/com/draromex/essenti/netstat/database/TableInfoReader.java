@@ -15,24 +15,24 @@ import java.util.TreeMap;
  * private: the foreign-key column mappings and one index.
  */
 final class TableInfoReader {
-  /** One row of PRAGMA foreign_key_list: key id {@code e}, sequence {@code f}, from {@code g}, to {@code h}. */
+  /** One row of PRAGMA foreign_key_list: the key's id, the column's sequence in it, and its from and to columns. */
   static final class ForeignKeyWithSequence implements Comparable<ForeignKeyWithSequence> {
-    final int e;
-    final int f;
-    final String g;
-    final String h;
+    final int id;
+    final int sequence;
+    final String from;
+    final String to;
 
     ForeignKeyWithSequence(int id, int sequence, String from, String to) {
-      e = id;
-      f = sequence;
-      g = from;
-      h = to;
+      this.id = id;
+      this.sequence = sequence;
+      this.from = from;
+      this.to = to;
     }
 
     @Override
     public int compareTo(ForeignKeyWithSequence o) {
-      final int idCmp = e - o.e;
-      return idCmp == 0 ? f - o.f : idCmp;
+      final int idCmp = id - o.id;
+      return idCmp == 0 ? sequence - o.sequence : idCmp;
     }
   }
 
