@@ -3,8 +3,7 @@ package app.knowledge;
 import com.draromex.essenti.activity.MainActivity;
 
 /**
- * The class declares no methods of its own, so the interface it implements can have no abstract
- * methods left to fill in.
+ * Holds the main activity; it declares no methods, and nothing uses it.
  */
 public final class MainActivityListener {
     public final MainActivity mainActivity;

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class FileChooserFragment extends BaseFragment {
     /**
-     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. G answers
+     * Set by openFileChooser for a single Uri or by showFileChooser for a Uri array. onActivityResult answers
      * whichever is non-null, and the single one wins if both are set.
      */
     public ValueCallback<Uri> filePathCallback;
@@ -74,7 +74,7 @@ public class FileChooserFragment extends BaseFragment {
      * */
     @Override
     public void initView() {
-        // Y can be null before the view exists; initData then returns early and nothing loads.
+        // rootView can be null before the view exists; initData then returns early and nothing loads.
         webView = rootView != null ? (CommonWebView) rootView.findViewById(R.id.sign_fuli_webview) : null;
     }
 
@@ -88,7 +88,7 @@ public class FileChooserFragment extends BaseFragment {
         }
         CommonWebView commonWebView = webView;
         // The bridge is attached only when the inner WebView exists. Without it jsBridge stays
-        // unset and b0 posts no session event.
+        // unset and onResume posts no session event.
         if (commonWebView.contentWebView != null) {
             JsBridge jsBridge = new JsBridge(commonWebView.getContext(), commonWebView.contentWebView, commonWebView);
             commonWebView.jsBridge = jsBridge;
@@ -149,7 +149,7 @@ public class FileChooserFragment extends BaseFragment {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> persistCallback, String mimeType) {
-                // This only stores the callback and opens no chooser. It is answered later by G or
+                // This only stores the callback and opens no chooser. It is answered later by onActivityResult or
                 // by CancelChooserRunnable.
                 filePathCallback = persistCallback;
             }

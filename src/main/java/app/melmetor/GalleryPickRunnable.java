@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 
 /**
- * Opens the system image picker with request code 10000. FileChooserFragment.G treats 10000 as a
+ * Opens the system image picker with request code 10000. FileChooserFragment.onActivityResult treats 10000 as a
  * gallery result.
  */
 public class GalleryPickRunnable implements Runnable {
@@ -28,7 +28,6 @@ public class GalleryPickRunnable implements Runnable {
         if (!(fragment.getHost() instanceof androidx.fragment.app.FragmentActivity)) {
             throw new IllegalStateException("Starting activity with a requestCode requires a FragmentActivity host");
         }
-        // Code 10000 is queued together with fragment.i_2 before the launch.
         fragment.startActivityForResult(intent, 10000);
     }
 }

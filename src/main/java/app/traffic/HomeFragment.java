@@ -47,7 +47,7 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
     }
 
     /**
-     * Nothing is loaded here. Data is fetched each time b0 runs.
+     * Nothing is loaded here. Data is fetched each time onResume runs.
      */
     @Override
     public void initData() {

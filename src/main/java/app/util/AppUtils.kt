@@ -94,8 +94,8 @@ object AppUtils {
             state: RecyclerView.State, helper: OrientationHelper, startView: View?, endView: View?,
             layoutManager: RecyclerView.LayoutManager, isRtl: Boolean
     ): Int {
-        // Returns 0 when y() or b() is 0 or either view is null. Otherwise, without isRtl, R
-        // values 3 and 7 give 5; with it, the b/e span is capped at l().
+        // Returns 0 when there are no children or no items, or either view is null. Otherwise, without
+        // isRtl, positions 3 and 7 give 5; with it, the decorated span is capped at the total space.
         return if (layoutManager.childCount == 0
                 || state.itemCount == 0 || startView == null || endView == null
         ) 0
@@ -119,7 +119,7 @@ object AppUtils {
                 min(layoutManager.getPosition(startView), layoutManager.getPosition(endView))
         val maxPosition: Int =
                 max(layoutManager.getPosition(startView), layoutManager.getPosition(endView))
-        // With reverseLayout the count runs from the far end: b() 20 and max 15 give 4. Both
+        // With reverseLayout the count runs from the far end: 20 items and max 15 give 4. Both
         // branches are clamped at 0.
         val itemsBefore: Int = if (reverseLayout) max(
                 0,
@@ -133,7 +133,7 @@ object AppUtils {
             val itemRange: kotlin.Int =
                     abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1
             // Float division keeps the fraction: a span of 500 over 5 positions gives 100, so
-            // itemsBefore 4 yields 400 plus k() minus e(startView).
+            // itemsBefore 4 yields 400 plus the start padding minus startView's decorated start.
             val avgSizePerView: kotlin.Float = laidOutArea.toFloat() / itemRange.toFloat()
             return ((itemsBefore * avgSizePerView + (helper.startAfterPadding - helper.getDecoratedStart(startView)))
                     .roundToInt())
@@ -145,7 +145,7 @@ object AppUtils {
             state: RecyclerView.State, orientationHelper: OrientationHelper,
             startView: View?, endView: View?, layoutManager: RecyclerView.LayoutManager, isRtl: Boolean
     ): Int {
-        // Without isRtl, b() is returned as is; otherwise the span per position is scaled by b():
+        // Without isRtl, the item count is returned as is; otherwise the span per position is scaled by it:
         // 500 over 5, times 20, gives 2000.
         return if (layoutManager.childCount == 0
                 || state.itemCount == 0 || startView == null || endView == null
@@ -274,8 +274,8 @@ object AppUtils {
     @JvmStatic
     fun getTopActivity(): Activity? {
         var top: Activity? = null
-        // Returns the first entry of o.g.c() for which p.c holds, or null if none does or the list
-        // is empty.
+        // Returns the first activity in the library's list that is still alive, or null if none is
+        // or the list is empty.
         val list: List<Activity> = ActivityUtils.getActivityList()
         for (activity in list) {
             if (ActivityUtils.isActivityAlive(activity)) {
@@ -408,17 +408,14 @@ object AppUtils {
             Log.e("Utils", "app is null.")
             return
         }
-        // First registration hooks o.g to lifecycle events and runs a() once on a pooled executor.
+        // The first registration starts the library's activity tracking.
         if (application == null) {
             application = app
-            // Utils.init registers the library's activity tracker, then hands its preload task on:
-                // Look up or create the cached executor for pool type -2 and run the task on it
-                // Under the lock on the pool map, concurrent callers here share one executor for
-                // key -2, slot 5.
+            // Utils.init registers the library's activity tracker.
             Utils.init(app)
         } else {
-            // The same application again is a no-op; a different one clears o.g.a_3 and moves the
-            // callbacks from the old instance to the new.
+            // The same application again is a no-op; a different one is registered with the library in
+            // its place.
             if (application == app) return
             application = app
             Utils.init(app)

@@ -39,7 +39,7 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
     public final Object invoke(Object obj, Object obj2) {
         CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
-        // Unlike DayAppUsageLoader, this delegates to a fresh loader's h, so the month logic
+        // Unlike DayAppUsageLoader, this delegates to a fresh loader's invokeSuspend, so the month logic
         // exists in one place.
         MonthAppUsageLoader loader = new MonthAppUsageLoader(viewModel, continuation);
         Unit unit = Unit.INSTANCE;

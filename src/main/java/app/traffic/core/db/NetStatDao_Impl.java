@@ -42,8 +42,8 @@ public final class NetStatDao_Impl implements NetStatDao {
         db.assertNotSuspendingTransaction();
         db.assertNotMainThread();
         db.beginTransaction();
-        // db.j() in the finally block runs even when the insert throws, so it always follows
-        // db.i().
+        // endTransaction in the finally block runs even when the insert throws, so it always follows
+        // beginTransaction.
         try {
             __insertionAdapterOfNetStat.insert(stat);
             db.setTransactionSuccessful();
@@ -59,13 +59,10 @@ public final class NetStatDao_Impl implements NetStatDao {
         final String _sql = "SELECT * FROM net_stat WHERE timestamp >= ? and timestamp <= ? AND type == ?";
         // 优先从查询对象池中复用一个参数个数足够的查询对象
         final RoomSQLiteQuery _statement;
-        acquire:
-        {
-                // Takes the smallest pooled statement with at least 3 slots, which is enough for
-                // the three placeholders.
-                    // Removed from the pool while in use, so another query cannot share it.
-            _statement = RoomSQLiteQuery.acquire(_sql, 3);
-        }
+        // Takes the smallest pooled statement with at least 3 slots, which is enough for
+        // the three placeholders.
+        // Removed from the pool while in use, so another query cannot share it.
+        _statement = RoomSQLiteQuery.acquire(_sql, 3);
         // Argument indexes are 1-based and must follow the placeholder order.
         int _argIndex = 1;
         _statement.bindLong(_argIndex, start);

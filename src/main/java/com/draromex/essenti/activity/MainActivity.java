@@ -122,8 +122,6 @@ public final class MainActivity extends AppCompatActivity {
                     throw new IllegalStateException(
                 "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.getCurrentState() + ". LifecycleOwners must call register before they are STARTED.");
         } else {
-            // Reuses the container already stored under this key, so observers for one key collect
-            // in a single container.
             // Stored in a static field of TrafficCounter, so each new onCreate replaces the
             // previous launcher.
             TrafficCounter.permissionLauncher = registerForActivityResult(resultListener, netSpeedSwitch);
@@ -266,9 +264,6 @@ public final class MainActivity extends AppCompatActivity {
             throw new IllegalStateException("Already Executed");
         }
         // Queue the call; a call to a host already in use shares that host's call counter
-            // asyncCall is added before the search below. If no other call to the host exists, the
-            // second search can find asyncCall itself, which leaves its counter unchanged.
-                // Running calls are searched first, then queued ones, and the first match wins.
         call.enqueue(responseCallback);
     }
 
