@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 
 import ui.refresh.constant.RefreshState;
-import ui.refresh.impl.RefreshAnimator;
 
 public class LoadFinishRunnable implements Runnable {
 
@@ -26,13 +25,12 @@ public class LoadFinishRunnable implements Runnable {
     public void run() {
         if (owner.state == RefreshState.Loading && owner.refreshFooter != null && owner.refreshContent != null) {
             owner.notifyStateChanged(RefreshState.LoadFinish);
-            RefreshLayout refreshLayout = owner;
-            int delay = refreshLayout.refreshFooter.onFinish(refreshLayout, success);
+            int delay = owner.refreshFooter.onFinish(owner, success);
             if (delay == Integer.MAX_VALUE) {
                 return;
             }
             boolean noMoreData = fromNoMore && owner.footerFollowWhenNoMoreData && owner.spinner < 0
-                    && ((RefreshAnimator) owner.refreshContent).canLoadMore();
+                    && owner.refreshContent.canLoadMore();
             final int dragHeight = noMoreData ? Math.max(owner.spinner, -owner.footerHeight) : 0;
             final int dragOffset = owner.spinner - dragHeight;
             if (owner.beingDragged || owner.nestedInProgress) {
@@ -41,13 +39,13 @@ public class LoadFinishRunnable implements Runnable {
                     owner.touchY = owner.lastTouchY;
                     owner.touchSpinner = owner.spinner - dragOffset;
                     owner.beingDragged = false;
-                    RefreshLayout.dispatchLoadDown(owner, MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.touchY + owner.touchSlop * 2), 0));
-                    RefreshLayout.dispatchLoadMove(owner, MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) ((owner.enableFooterTranslationContent ? dragOffset : 0) + owner.lastTouchY), 0));
+                    RefreshLayout.dispatchLoadDown(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, owner.lastTouchX, (owner.enableFooterTranslationContent ? dragOffset : 0) + owner.touchY + owner.touchSlop * 2, 0));
+                    RefreshLayout.dispatchLoadMove(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, owner.lastTouchX, (owner.enableFooterTranslationContent ? dragOffset : 0) + owner.lastTouchY, 0));
                 }
                 if (owner.nestedInProgress) {
                     // 仅仅触发抬起事件
                     owner.totalUnconsumed = 0;
-                    RefreshLayout.dispatchLoadUp(owner, MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
+                    RefreshLayout.dispatchLoadUp(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, owner.lastTouchX, owner.lastTouchY, 0));
                     owner.nestedInProgress = false;
                     owner.touchSpinner = 0;
                 }
@@ -57,12 +55,12 @@ public class LoadFinishRunnable implements Runnable {
                 public void run() {
                     ValueAnimator.AnimatorUpdateListener listener = null;
                     if (owner.enableScrollContentWhenLoaded && dragOffset < 0) {
-                        listener = ((RefreshAnimator) owner.refreshContent).scrollContentWhenFinished(owner.spinner);
+                        listener = owner.refreshContent.scrollContentWhenFinished(owner.spinner);
                     }
                     if (listener != null) {
                         listener.onAnimationUpdate(ValueAnimator.ofInt(0, 0));
                     }
-                    AnimatorListenerAdapter listener2 = new AnimatorListenerAdapter() {
+                    AnimatorListenerAdapter finishListener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(final Animator animation) {
                             owner.footerLocked = false;
@@ -76,31 +74,31 @@ public class LoadFinishRunnable implements Runnable {
                     };
                     final ValueAnimator valueAnimator;
                     if (owner.spinner > 0) {
-                        valueAnimator = ((RefreshLayout.RefreshKernelImpl) owner.kernel).startSpinnerAnim(0);
+                        valueAnimator = owner.kernel.startSpinnerAnim(0);
                     } else {
                         if (listener != null || owner.spinner == 0) {
                             if (owner.reboundAnimator != null) {
                                 owner.reboundAnimator.cancel();
                                 owner.reboundAnimator = null;
                             }
-                            ((RefreshLayout.RefreshKernelImpl) owner.kernel).moveSpinner(0, false);
+                            owner.kernel.moveSpinner(0, false);
                             owner.resetStatus();
                             valueAnimator = null;
                         } else if (fromNoMore && owner.footerFollowWhenNoMoreData) {
                             if (owner.spinner < -owner.footerHeight) {
-                                valueAnimator = ((RefreshLayout.RefreshKernelImpl) owner.kernel).startSpinnerAnim(-owner.footerHeight);
+                                valueAnimator = owner.kernel.startSpinnerAnim(-owner.footerHeight);
                             } else {
                                 owner.notifyStateChanged(RefreshState.None);
                                 valueAnimator = null;
                             }
                         } else {
-                            valueAnimator = ((RefreshLayout.RefreshKernelImpl) owner.kernel).startSpinnerAnim(0);
+                            valueAnimator = owner.kernel.startSpinnerAnim(0);
                         }
                     }
                     if (valueAnimator != null) {
-                        valueAnimator.addListener(listener2);
+                        valueAnimator.addListener(finishListener);
                     } else {
-                        listener2.onAnimationEnd(null);
+                        finishListener.onAnimationEnd(null);
                     }
                 }
             }, owner.spinner < 0 ? delay : 0);

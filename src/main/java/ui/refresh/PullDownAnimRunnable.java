@@ -32,7 +32,7 @@ public class PullDownAnimRunnable implements Runnable {
         owner.reboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                ((RefreshLayout.RefreshKernelImpl) owner.kernel).moveSpinner((Integer) animation.getAnimatedValue(), true);
+                owner.kernel.moveSpinner((Integer) animation.getAnimatedValue(), true);
             }
         });
         owner.reboundAnimator.addListener(new AnimatorListenerAdapter() {
@@ -40,7 +40,7 @@ public class PullDownAnimRunnable implements Runnable {
             public void onAnimationEnd(Animator animation) {
                 owner.reboundAnimator = null;
                 if (owner.state != RefreshState.ReleaseToRefresh) {
-                    ((RefreshLayout.RefreshKernelImpl) owner.kernel).setState(RefreshState.ReleaseToRefresh);
+                    owner.kernel.setState(RefreshState.ReleaseToRefresh);
                 }
                 owner.setStateRefreshing(!refreshing);
             }
@@ -48,7 +48,7 @@ public class PullDownAnimRunnable implements Runnable {
             @Override
             public void onAnimationStart(Animator animation) {
                 owner.lastTouchX = owner.getMeasuredWidth() / 2f;
-                ((RefreshLayout.RefreshKernelImpl) owner.kernel).setState(RefreshState.PullDownToRefresh);
+                owner.kernel.setState(RefreshState.PullDownToRefresh);
             }
         });
         owner.reboundAnimator.start();

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import ui.refresh.api.NoMoreDataFooter;
 import ui.refresh.api.RefreshFooter;
 import ui.refresh.constant.RefreshState;
-import ui.refresh.impl.RefreshAnimator;
 
 public class RefreshFinishRunnable implements Runnable {
 
@@ -35,8 +34,7 @@ public class RefreshFinishRunnable implements Runnable {
                 }
             }
             owner.notifyStateChanged(RefreshState.RefreshFinish);
-            RefreshLayout refreshLayout = owner;
-            int delay = refreshLayout.refreshHeader.onFinish(refreshLayout, success);
+            int delay = owner.refreshHeader.onFinish(owner, success);
             if (delay == Integer.MAX_VALUE) {
                 return;
             }
@@ -46,13 +44,13 @@ public class RefreshFinishRunnable implements Runnable {
                     owner.touchY = owner.lastTouchY;
                     owner.touchSpinner = 0;
                     owner.beingDragged = false;
-                    RefreshLayout.dispatchRefreshDown(owner, MotionEvent.obtain(time, time, 0, owner.lastTouchX, (float) (owner.touchY + owner.spinner - owner.touchSlop * 2), 0));
-                    RefreshLayout.dispatchRefreshMove(owner, MotionEvent.obtain(time, time, 2, owner.lastTouchX, (float) (owner.lastTouchY + owner.spinner), 0));
+                    RefreshLayout.dispatchRefreshDown(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, owner.lastTouchX, owner.touchY + owner.spinner - owner.touchSlop * 2, 0));
+                    RefreshLayout.dispatchRefreshMove(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, owner.lastTouchX, owner.lastTouchY + owner.spinner, 0));
                 }
                 if (owner.nestedInProgress) {
                     // 仅仅触发抬起事件
                     owner.totalUnconsumed = 0;
-                    RefreshLayout.dispatchRefreshUp(owner, MotionEvent.obtain(time, time, 1, owner.lastTouchX, (float) owner.lastTouchY, 0));
+                    RefreshLayout.dispatchRefreshUp(owner, MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, owner.lastTouchX, owner.lastTouchY, 0));
                     owner.nestedInProgress = false;
                     owner.touchSpinner = 0;
                 }
@@ -61,7 +59,7 @@ public class RefreshFinishRunnable implements Runnable {
                 ValueAnimator valueAnimator = owner.animSpinner(0, delay, owner.reboundInterpolator, owner.reboundDuration);
                 ValueAnimator.AnimatorUpdateListener listener = null;
                 if (owner.enableScrollContentWhenRefreshed) {
-                    listener = ((RefreshAnimator) owner.refreshContent).scrollContentWhenFinished(owner.spinner);
+                    listener = owner.refreshContent.scrollContentWhenFinished(owner.spinner);
                 }
                 if (valueAnimator != null && listener != null) {
                     valueAnimator.addUpdateListener(listener);
@@ -69,7 +67,7 @@ public class RefreshFinishRunnable implements Runnable {
             } else if (owner.spinner < 0) {
                 owner.animSpinner(0, delay, owner.reboundInterpolator, owner.reboundDuration);
             } else {
-                ((RefreshLayout.RefreshKernelImpl) owner.kernel).moveSpinner(0, false);
+                owner.kernel.moveSpinner(0, false);
                 owner.resetStatus();
             }
         }
