@@ -39,10 +39,8 @@ public abstract class BindingActivity<VB extends ViewBinding> extends AppCompatA
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = this.getLayoutInflater();
-        Intrinsics.checkNotNullExpressionValue(layoutInflater, "layoutInflater");
         // createBinding runs before the field is set, so it must not call getBinding.
         VB binding = this.createBinding(layoutInflater);
-        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
         // The content view is set before initViews and initData, so both see the inflated views
         // attached; initViews always runs before initData.

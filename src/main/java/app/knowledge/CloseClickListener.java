@@ -13,7 +13,6 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DianyinKnowledgeActivity activity = this.activity;
         // resetTabs still runs in full here, because finish does not stop the rest of this method.
         activity.resetTabs();
         activity.finish();

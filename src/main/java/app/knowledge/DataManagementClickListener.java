@@ -3,7 +3,6 @@ package app.knowledge;
 import android.graphics.Color;
 import android.view.View;
 
-import app.databinding.ActivityDianyinKnowledgeBinding;
 import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
@@ -20,14 +19,13 @@ public final class DataManagementClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DianyinKnowledgeActivity activity = this.activity;
         // resetTabs runs before the title color and underline are set, so whatever it applies to
         // tvTitle4 and viewLine4 is overridden by the steps below, not the other way round.
         activity.resetTabs();
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvTitle4.setTextColor(Color.parseColor("#A571FF"));
+        activity.getBinding().tvTitle4.setTextColor(Color.parseColor("#A571FF"));
         // Only viewLine4 is passed on here; the other tabs' lines keep whatever state resetTabs
         // left them in.
-        View viewLine4 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine4;
+        View viewLine4 = activity.getBinding().viewLine4;
         AppUtils.show(viewLine4);
         // The text is rebuilt on every click and never cached. Every section, the heading
         // included, is followed by a newline, so the shown text always ends with one. All tabs
@@ -43,6 +41,6 @@ public final class DataManagementClickListener implements View.OnClickListener {
                 .append("\n")
                 .append("\u4e0b\u8f7d\u9700\u8981\u7684\u5185\u5bb9\u65f6\u8fde\u63a5\u5230Wi-Fi:\u5982\u679c\u7528\u6237\u9700\u8981\u4e0b\u8f7d\u97f3\u4e50\u3001\u89c6\u9891\u6216\u5176\u4ed6\u5927\u578b\u6587\u4ef6\uff0c\u6700\u597d\u5728\u8fde\u63a5\u5230Wi-Fi\u65f6\u8fdb\u884c\u4e0b\u8f7d\uff0c\u4ee5\u907f\u514d\u4f7f\u7528\u79fb\u52a8\u6570\u636e\u7f51\u7edc\u3002")
                 .append("\n");
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvContent.setText(builder);
+        activity.getBinding().tvContent.setText(builder);
     }
 }

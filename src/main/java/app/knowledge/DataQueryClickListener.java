@@ -3,7 +3,6 @@ package app.knowledge;
 import android.graphics.Color;
 import android.view.View;
 
-import app.databinding.ActivityDianyinKnowledgeBinding;
 import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
@@ -20,13 +19,12 @@ public final class DataQueryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DianyinKnowledgeActivity activity = this.activity;
         // Reset comes first so the highlight color set next on tvTitle3 is the one that remains
         // after this click.
         activity.resetTabs();
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvTitle3.setTextColor(Color.parseColor("#A571FF"));
+        activity.getBinding().tvTitle3.setTextColor(Color.parseColor("#A571FF"));
         // Only viewLine3 is passed on; the underlines of the other tabs are left to resetTabs.
-        View viewLine3 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine3;
+        View viewLine3 = activity.getBinding().viewLine3;
         AppUtils.show(viewLine3);
         // Sections are joined with a newline after each one, the last included, so the content
         // ends in a line break. The text replaces anything another tab put into the shared
@@ -42,6 +40,6 @@ public final class DataQueryClickListener implements View.OnClickListener {
                 .append("\n")
                 .append("\u77ed\u4fe1\u67e5\u8be2:\u4e00\u4e9b\u8fd0\u8425\u5546\u4f1a\u63d0\u4f9b\u77ed\u4fe1\u67e5\u8be2\u670d\u52a1\uff0c\u7528\u6237\u53ef\u4ee5\u901a\u8fc7\u53d1\u9001\u7279\u5b9a\u7684\u77ed\u4fe1\u6307\u4ee4\u5230\u6307\u5b9a\u7684\u53f7\u7801\uff0c\u6765\u83b7\u53d6\u81ea\u5df1\u7684\u6d41\u91cf\u4f7f\u7528\u60c5\u51b5\u3002")
                 .append("\n");
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvContent.setText(builder);
+        activity.getBinding().tvContent.setText(builder);
     }
 }

@@ -3,7 +3,6 @@ package app.knowledge;
 import android.graphics.Color;
 import android.view.View;
 
-import app.databinding.ActivityDianyinKnowledgeBinding;
 import app.util.AppUtils;
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
@@ -20,12 +19,11 @@ public final class DataSavingTipsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DianyinKnowledgeActivity activity = this.activity;
         // Must run before the highlight below, so resetTabs cannot undo the color set on tvTitle2.
         activity.resetTabs();
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvTitle2.setTextColor(Color.parseColor("#A571FF"));
+        activity.getBinding().tvTitle2.setTextColor(Color.parseColor("#A571FF"));
         // Only this tab's underline, viewLine2, is handed on after the reset.
-        View viewLine2 = ((ActivityDianyinKnowledgeBinding) activity.getBinding()).viewLine2;
+        View viewLine2 = activity.getBinding().viewLine2;
         AppUtils.show(viewLine2);
         // Built anew on each click. A newline follows every section, including the last, and the
         // result overwrites the shared tvContent set by any other tab.
@@ -42,6 +40,6 @@ public final class DataSavingTipsClickListener implements View.OnClickListener {
                 .append("\n")
                 .append("\u76d1\u63a7\u6d41\u91cf\u4f7f\u7528\u60c5\u51b5:\u8bb8\u591a\u624b\u673a\u64cd\u4f5c\u7cfb\u7edf\u90fd\u63d0\u4f9b\u4e86\u6d41\u91cf\u76d1\u63a7\u529f\u80fd\uff0c\u7528\u6237\u53ef\u4ee5\u67e5\u770b\u54ea\u4e9b\u5e94\u7528\u7a0b\u5e8f\u548c\u7f51\u7ad9\u6d88\u8017\u4e86\u6700\u591a\u7684\u6d41\u91cf\uff0c\u5e76\u76f8\u5e94\u5730\u8fdb\u884c\u8c03\u6574\u3002")
                 .append("\n");
-        ((ActivityDianyinKnowledgeBinding) activity.getBinding()).tvContent.setText(builder);
+        activity.getBinding().tvContent.setText(builder);
     }
 }

@@ -17,7 +17,6 @@ public final class OverviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DianyinKnowledgeActivity activity = this.activity;
         // Unlike the other tabs, no title color or underline is set here, only resetTabs then
         // showOverview.
         activity.resetTabs();

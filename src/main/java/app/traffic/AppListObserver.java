@@ -25,36 +25,26 @@ public final class AppListObserver implements Observer {
 
     @Override
     public void onChanged(Object obj) {
-        RankFragment rankFragment = this.rankFragment;
         // Assumes the LiveData only ever holds a List. A null value fails on isEmpty.
         List appList = (List) obj;
-        int defaultIndex = RankFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(rankFragment, "this$0");
         // On an empty result the permission link is hidden as well. An empty list then reads as no
         // data, not as a missing permission.
         if (appList.isEmpty()) {
             LinearLayout linearLayout = ((RankBinding) rankFragment.getBinding()).llEmpty;
-            Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.llEmpty");
             AppUtils.show(linearLayout);
             RecyclerView recyclerView = ((RankBinding) rankFragment.getBinding()).rlvAppInfo;
-            Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rlvAppInfo");
             AppUtils.hide(recyclerView);
             TextView textView = ((RankBinding) rankFragment.getBinding()).tvOpenUsagePermission;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvOpenUsagePermission");
             AppUtils.hide(textView);
         } else {
-            LinearLayout linearLayout2 = ((RankBinding) rankFragment.getBinding()).llEmpty;
-            Intrinsics.checkNotNullExpressionValue(linearLayout2, "binding.llEmpty");
-            AppUtils.hide(linearLayout2);
-            RecyclerView recyclerView2 = ((RankBinding) rankFragment.getBinding()).rlvAppInfo;
-            Intrinsics.checkNotNullExpressionValue(recyclerView2, "binding.rlvAppInfo");
-            AppUtils.show(recyclerView2);
+            LinearLayout linearLayout = ((RankBinding) rankFragment.getBinding()).llEmpty;
+            AppUtils.hide(linearLayout);
+            RecyclerView recyclerView = ((RankBinding) rankFragment.getBinding()).rlvAppInfo;
+            AppUtils.show(recyclerView);
             // The adapter is set in initView, which runs before initData registers this observer.
             // Null here means the observer fired outside that order.
             AppTrafficAdapter appTrafficAdapter = rankFragment.adapter;
             if (appTrafficAdapter != null) {
-                Intrinsics.checkNotNullExpressionValue(appList, "it");
-                Intrinsics.checkNotNullParameter(appList, "list");
                 // Replaces the contents wholesale rather than merging. Duplicates in the incoming
                 // list are kept as they are.
                 appTrafficAdapter.data.clear();

@@ -27,7 +27,6 @@ public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragme
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         VB createBinding = createBinding(layoutInflater, viewGroup);
-        Intrinsics.checkNotNullParameter(createBinding, "<set-?>");
         // The binding must be stored before the return line, because getBinding throws while the
         // field is unset.
         this.binding = createBinding;

@@ -113,13 +113,12 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
                                                                         if (viewBgUsage != null) {
                                                                             // The layout root must be a ScrollView, or this cast
                                                                             // fails.
-                                                                            HomeBinding inflate = new HomeBinding((ScrollView) view,
+                                                                            HomeBinding binding = new HomeBinding((ScrollView) view,
                                                                                     barChart, clChart, clUsage, ivKnowledgeBanner, tvChartTip,
                                                                                     tvChartTitle, tvDate, tvDayUnit, tvDayUsage, tvOpenPermission,
                                                                                     tvPageTitle, tvUsageTitle, tvWeekUnit, tvWeekUsage, tvYesterdayUnit,
                                                                                     tvYesterdayUsage, viewBgUsage);
-                                                                            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater)");
-                                                                            return inflate;
+                                                                            return binding;
                                                                         }
                                                                     }
                                                                 }
@@ -155,9 +154,9 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
 
     @Override
     public void initView() {
-        ((HomeBinding) getBinding()).ivKnowledgeBanner.setOnClickListener(new HomeKnowledgeClickListener(this));
-        ((HomeBinding) getBinding()).tvOpenPermission.setOnClickListener(new HomePermissionClickListener(this));
-        BarChart barChart = ((HomeBinding) getBinding()).barChart;
+        getBinding().ivKnowledgeBanner.setOnClickListener(new HomeKnowledgeClickListener(this));
+        getBinding().tvOpenPermission.setOnClickListener(new HomePermissionClickListener(this));
+        BarChart barChart = getBinding().barChart;
         // The chart is a fixed summary, so pinch and drag scaling are turned off.
         barChart.setScaleEnabled(false);
         barChart.getAxisRight().setEnabled(false);
@@ -204,24 +203,19 @@ public final class HomeFragment extends BaseBindingFragment<HomeBinding> {
         // TrafficCounter is initialised before the permission check, and before both coroutines
         // that depend on it.
         TrafficCounter trafficCounter = TrafficCounter.INSTANCE;
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        trafficCounter.updateStrategy(requireContext);
-        Context requireContext2 = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
+        Context context = requireContext();
+        trafficCounter.updateStrategy(context);
         // Usage stats need the usage permission. Without it, the link is shown so the user can
         // grant it.
-        if (trafficCounter.hasUsageAccess(requireContext2)) {
-            TextView textView = ((HomeBinding) getBinding()).tvOpenPermission;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvOpenPermission");
+        if (trafficCounter.hasUsageAccess(context)) {
+            TextView textView = getBinding().tvOpenPermission;
             AppUtils.hide(textView);
             // The stats loader starts only when permission is granted. The chart refresher below
             // starts in both branches.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new TrafficStatsLoader(this).invoke(cont));
         } else {
-            TextView textView2 = ((HomeBinding) getBinding()).tvOpenPermission;
-            Intrinsics.checkNotNullExpressionValue(textView2, "binding.tvOpenPermission");
-            AppUtils.show(textView2);
+            TextView textView = getBinding().tvOpenPermission;
+            AppUtils.show(textView);
         }
         // Runs whether or not permission is held, so the chart is refreshed every time this method
         // runs.

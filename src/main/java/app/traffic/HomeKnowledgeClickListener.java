@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentHostCallback;
 
 import com.draromex.essenti.activity.DianyinKnowledgeActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Click handler for the knowledge banner. It opens DianyinKnowledgeActivity from the home screen.
  */
@@ -19,9 +17,6 @@ public final class HomeKnowledgeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeFragment homeFragment = this.homeFragment;
-        int defaultIndex = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         Intent intent = new Intent(homeFragment.requireContext(), DianyinKnowledgeActivity.class);
         // Starts the activity through the fragment's host context
         Object host = homeFragment.getHost();

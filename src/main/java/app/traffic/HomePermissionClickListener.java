@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.traffic.dialog.PermissionDialogFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Click handler for the home screen's permission link. A click opens a
  * PermissionDialogFragment, when none is shown yet, as a child of HomeFragment.
@@ -17,14 +15,9 @@ public final class HomePermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeFragment homeFragment = this.homeFragment;
-        int defaultIndex = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
         // Using the child manager ties the dialog to HomeFragment, so it goes away with the
         // fragment rather than staying on the activity.
         FragmentManager childFragmentManager = homeFragment.getChildFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-        Intrinsics.checkNotNullParameter(childFragmentManager, "manager");
         // Shows the permission dialog on the child fragment manager, unless it is already shown
         if (childFragmentManager.findFragmentByTag("DianyinPermissionDialog") != null) {
             return;

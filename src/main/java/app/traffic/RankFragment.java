@@ -74,9 +74,6 @@ public final class RankFragment extends BaseBindingFragment {
         FragmentOwnerProducer producer = new FragmentOwnerProducer(this);
         ClassReference viewModelClass = new ClassReference(TrafficViewModel.class);
         ViewModelStoreProducer storeProducer = new ViewModelStoreProducer(producer);
-        Intrinsics.checkNotNullParameter(this, "$this$createViewModelLazy");
-        Intrinsics.checkNotNullParameter(viewModelClass, "viewModelClass");
-        Intrinsics.checkNotNullParameter(storeProducer, "storeProducer");
         Function0<ViewModelProvider.Factory> factory = this::getDefaultViewModelProviderFactory;
         this.viewModel = new ViewModelLazy(viewModelClass, storeProducer, factory);
     }
@@ -111,10 +108,9 @@ public final class RankFragment extends BaseBindingFragment {
                                 if (tvOpenUsagePermission != null) {
                                     // The layout root must be a ConstraintLayout, or this cast
                                     // fails.
-                                    RankBinding inflate = new RankBinding((ConstraintLayout) view, llEmpty, llTab, rlvAppInfo,
+                                    RankBinding binding = new RankBinding((ConstraintLayout) view, llEmpty, llTab, rlvAppInfo,
                                             tabDay, tabMonth, tvDate, tvOpenUsagePermission);
-                                    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater)");
-                                    return inflate;
+                                    return binding;
                                 }
                             }
                         }
@@ -149,9 +145,8 @@ public final class RankFragment extends BaseBindingFragment {
         ((RankBinding) getBinding()).tabDay.setOnClickListener(new DayTabClickListener(this));
         ((RankBinding) getBinding()).tabMonth.setOnClickListener(new MonthTabClickListener(this));
         RecyclerView recyclerView = ((RankBinding) getBinding()).rlvAppInfo;
-        requireContext();
-        // 1 is RecyclerView's vertical orientation, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        // Vertical, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         AppTrafficAdapter appTrafficAdapter = new AppTrafficAdapter();
         // Stored before initData registers AppListObserver, which throws if this field is still
         // unset.
@@ -176,10 +171,8 @@ public final class RankFragment extends BaseBindingFragment {
             ((RankBinding) getBinding()).tabMonth.setTextColor(grayColor);
             dateView = ((RankBinding) getBinding()).tvDate;
             Date date = new Date();
-            Intrinsics.checkNotNullParameter(date, "<this>");
             // A fresh formatter on each call, using the device's default locale and time zone.
             dateText = new SimpleDateFormat("yyyy.MM.dd").format(date);
-            Intrinsics.checkNotNullExpressionValue(dateText, "sdf.format(this)");
         } else {
             ((RankBinding) getBinding()).tabMonth
                     .setBackgroundResource(R.drawable.dianyin_bg_knowledge_content);
@@ -188,9 +181,7 @@ public final class RankFragment extends BaseBindingFragment {
             ((RankBinding) getBinding()).tabDay.setTextColor(grayColor);
             dateView = ((RankBinding) getBinding()).tvDate;
             Date date = new Date();
-            Intrinsics.checkNotNullParameter(date, "<this>");
             dateText = new SimpleDateFormat("yyyy.MM").format(date);
-            Intrinsics.checkNotNullExpressionValue(dateText, "sdf.format(this)");
         }
         dateView.setText(dateText);
     }
@@ -221,22 +212,18 @@ public final class RankFragment extends BaseBindingFragment {
         // can be loaded.
         updateDateText();
         TrafficCounter trafficCounter = TrafficCounter.INSTANCE;
-        Context requireContext = requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        if (trafficCounter.hasUsageAccess(requireContext)) {
+        Context context = requireContext();
+        if (trafficCounter.hasUsageAccess(context)) {
             loadUsageData();
             return;
         }
         // Without permission, the link and placeholder are shown and the list is hidden.
         // AppListObserver's empty case differs: it hides the link.
         TextView textView = ((RankBinding) getBinding()).tvOpenUsagePermission;
-        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvOpenUsagePermission");
         AppUtils.show(textView);
         LinearLayout linearLayout = ((RankBinding) getBinding()).llEmpty;
-        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.llEmpty");
         AppUtils.show(linearLayout);
         RecyclerView recyclerView = ((RankBinding) getBinding()).rlvAppInfo;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.rlvAppInfo");
         AppUtils.hide(recyclerView);
     }
 

@@ -9,8 +9,6 @@ import com.velratix.oubin.web.view.CommonWebView;
 
 import app.melmetor.FileChooserFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Fragment that finds its web view and attaches a JsBridge bound to the current activity.
  */
@@ -28,7 +26,6 @@ public final class WebViewFragment extends FileChooserFragment {
         this.webView = findViewById;
         if (findViewById != null) {
             FragmentActivity activity = requireActivity();
-            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             // A new bridge is built on every onStart, always bound to the activity current at that
             // moment.
             JsBridge jsBridge = new JsBridge(activity);

@@ -43,18 +43,12 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
             if (holder instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) holder;
                 Object obj = this.data.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "mData[position]");
-
 
                 AppTrafficInfo appTrafficInfo = (AppTrafficInfo) obj;
-                Intrinsics.checkNotNullParameter(appTrafficInfo, "data");
 
                 ImageView imageView = viewHolder.binding.ivAppIcon;
                 Context context = viewHolder.itemView.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 String pkg = appTrafficInfo.pkg;
-                Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(pkg, "pkg");
                 // getApplicationIcon throws NameNotFoundException for a package that is not
                 // installed (or no longer visible); such a row shows the system's default icon.
                 Drawable icon;
@@ -63,7 +57,6 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
                 } catch (PackageManager.NameNotFoundException notInstalled) {
                     icon = context.getPackageManager().getDefaultActivityIcon();
                 }
-                Intrinsics.checkNotNullExpressionValue(icon, "context.packageManager.getApplicationIcon(pkg)");
                 imageView.setImageDrawable(icon);
 
                 viewHolder.binding.tvUsage.setText(AppUtils.formatFileSize(appTrafficInfo.bytes, false));
@@ -92,7 +85,6 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
                 TextView tvUsage = (TextView) inflate.findViewById(R.id.tv_usage);
                 if (tvUsage != null) {
                     AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, ivAppIcon, tvAppName, tvUsage);
-                    Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               \u2026rent, false\n            )");
                     return new ViewHolder(binding);
                 }
             }
