@@ -12,7 +12,7 @@ public object HandlerFactory {
     public fun createHandler(looper: Looper?, async: kotlin.Boolean): Handler {
         if (!async) return Handler(looper)
         // From API 28 the public createAsync factory is used, looked up by reflection.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler::class.java
                     .getDeclaredMethod("createAsync", Looper::class.java)
                     .invoke(null, looper) as Handler

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -95,11 +96,9 @@ public class FileChooserFragment extends BaseFragment {
             commonWebView.contentWebView.setJavascriptInterface(jsBridge);
         }
 
-        CommonWebView commonWebView2 = webView;
         Map<String, String> paramsMap = null;
 
-        commonWebView2.setAdPath(null);
-        CommonWebView commonWebView3 = webView;
+        webView.setAdPath(null);
         String defaultUrl = url;
         if (!TextUtils.isEmpty(defaultUrl)) {
             paramsMap = new HashMap();
@@ -140,10 +139,10 @@ public class FileChooserFragment extends BaseFragment {
             }
         }
         // The url and flags are set before loadPage so the load uses the new url.
-        commonWebView3.loaded = false;
-        commonWebView3.url = defaultUrl;
-        commonWebView3.firstLoad = true;
-        commonWebView3.loadPage();
+        webView.loaded = false;
+        webView.url = defaultUrl;
+        webView.firstLoad = true;
+        webView.loadPage();
 
         webView.setFileChooserCallBack(new FileChooserCallBack() {
 
@@ -177,9 +176,9 @@ public class FileChooserFragment extends BaseFragment {
                 CancelChooserRunnable onDenied = new CancelChooserRunnable(FileChooserFragment.this);
                 // Evaluates as (API 30+ and all-files access) or (read and write storage both
                 // granted). In either case the gallery opens at once.
-                if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()
-                        || androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()
+                        || androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                        && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     onGranted.run();
                 } else if (permissionHelper.lastRequestTime != 0L
                         && System.currentTimeMillis() - permissionHelper.lastRequestTime < 86400000L) {
@@ -233,7 +232,7 @@ public class FileChooserFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getUserVisibleHint() == true) {
+        if (getUserVisibleHint()) {
             if (webView != null) {
                 if (webView.jsBridge != null) {
                     // Posts the bridge session id on resume, but only when both a bridge and a
@@ -246,7 +245,7 @@ public class FileChooserFragment extends BaseFragment {
 
                 // Page hooks onResume/onPause are called only after jsReady, so a page whose
                 // script has not loaded gets no call.
-                if (webView.jsReady == true) {
+                if (webView.jsReady) {
                     WebUtils.loadUrl(webView.contentWebView, "javascript:onResume()");
                 }
             }
@@ -257,7 +256,7 @@ public class FileChooserFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            if (webView.jsReady == true) {
+            if (webView.jsReady) {
                 WebUtils.loadUrl(webView.contentWebView, "javascript:onPause()");
             }
         }
@@ -282,9 +281,8 @@ public class FileChooserFragment extends BaseFragment {
                                 resultPath = GetPhotoMethod.getPath(AppUtils.getTopActivity(), data.getData());
                             }
                         }else{
-                            String baseUrl = "";
                             String finalFile = null;
-                            baseUrl = String.valueOf(Environment.getExternalStorageDirectory());
+                            String baseUrl = String.valueOf(Environment.getExternalStorageDirectory());
                             baseUrl = baseUrl + finalFile;
                             File file = new File(baseUrl);
                             if (file.exists() && file.isFile()) {

@@ -3,8 +3,6 @@ package app.traffic.core;
 import app.traffic.core.source.NetStatsTrafficSource;
 import app.traffic.core.source.TrafficStatsSource;
 
-import kotlin.jvm.internal.Intrinsics;
-
 //根据开关切换流量统计的数据源
 public final class NetSpeedSwitch implements androidx.activity.result.ActivityResultCallback<Boolean> {
     public static final NetSpeedSwitch INSTANCE = new NetSpeedSwitch();
@@ -13,11 +11,7 @@ public final class NetSpeedSwitch implements androidx.activity.result.ActivityRe
     public final void onActivityResult(Boolean value) {
         // True selects NetStatsTrafficSource and false selects TrafficStatsSource; either way it
         // replaces the source that TrafficCounter uses.
-        Boolean bool = (Boolean) value;
-        TrafficCounter counter = TrafficCounter.INSTANCE;
-
-        Intrinsics.checkNotNullExpressionValue(bool, "it");
 //切换数据源的实现类
-        TrafficCounter.strategy = bool.booleanValue() ? new NetStatsTrafficSource() : new TrafficStatsSource();
+        TrafficCounter.strategy = value ? new NetStatsTrafficSource() : new TrafficStatsSource();
     }
 }

@@ -6,8 +6,6 @@ import app.traffic.core.TrafficCounter;
 import app.traffic.core.appinfo.AppTrafficInfo;
 import app.util.AppUtils;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.ResultKt;
@@ -31,7 +29,6 @@ public final class DayAppUsageLoader extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         Unit unit = Unit.INSTANCE;
         TrafficViewModel viewModel = this.viewModel;

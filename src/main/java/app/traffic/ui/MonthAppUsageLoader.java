@@ -5,8 +5,6 @@ import android.app.Application;
 import app.traffic.core.TrafficCounter;
 import app.traffic.core.appinfo.AppTrafficInfo;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.ResultKt;
@@ -37,7 +35,6 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         // Unlike DayAppUsageLoader, this delegates to a fresh loader's invokeSuspend, so the month logic
         // exists in one place.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -87,7 +88,6 @@ public class CommonWebViewClient extends WebViewClient {
         } catch (Exception e) {
         }
         webView.pageFinished = false;
-        System.currentTimeMillis();
         if (this.webView.loadCallback != null) {
             this.webView.loadCallback.onLoadUrl(href);
         }
@@ -99,7 +99,7 @@ public class CommonWebViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);

@@ -31,15 +31,13 @@ public final class TrafficStatsSource implements TrafficSource{
         Intrinsics.checkNotNullParameter(context, "context");
         //判空，给pre赋值
         if (this.prefs == null) {
-            // Created lazily on the first call; mode 0 keeps the file private to the app.
-            this.prefs = context.getSharedPreferences("net_work_all_bytes", 0);
+            // Created lazily on the first call; the file is private to the app.
+            this.prefs = context.getSharedPreferences("net_work_all_bytes", Context.MODE_PRIVATE);
         }
 
         // The locked block reads the saved baseline, inserts the delta, and then saves the new
         // baseline. The lock stops two callers from reading the same baseline and inserting the
         // same delta twice.
-        NetStatDatabaseHolder netStatDatabaseHolder = NetStatDatabaseHolder.INSTANCE;
-
         //锁定
         synchronized (this) {
             //如果 prefs 为 null，则为 0；否则从 prefs 中获取 "last_time_mobile_bytes" 的值
@@ -138,7 +136,7 @@ public final class TrafficStatsSource implements TrafficSource{
         NetStatDatabaseHolder netStatDatabaseHolder4 = NetStatDatabaseHolder.INSTANCE;
         // This query runs outside the lock and reads only type 2 rows.
         NetStatDatabase database3 = netStatDatabaseHolder4.getDatabase(context);
-        Iterable queryDatabaseResult = (Iterable) null;
+        Iterable queryDatabaseResult = null;
         if (database3 != null) {
             // 获取NetStatDao的实例
             NetStatDao netStatDao3 = database3.netStatDao();
@@ -154,8 +152,7 @@ public final class TrafficStatsSource implements TrafficSource{
         long sum = 0;
         while (iterator.hasNext()) {
             long bytes = ((NetStat) iterator.next()).bytes;
-            long newSum = bytes + sum;
-            sum = newSum;
+            sum = bytes + sum;
 
         }
 

@@ -42,7 +42,6 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -85,7 +84,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Falls back to page 0 when there is no pager.
-        Object currentFragment = fragments.get(viewPager == null ? 0 : viewPager.getCurrentItem());
+        Object currentFragment = fragments.get(viewPager == null ? DEFAULT_INDEX : viewPager.getCurrentItem());
         if (currentFragment instanceof WebViewFragment) {
             CommonWebView commonWebView = ((WebViewFragment) currentFragment).webView;
             // Let the web page handle the back key when it asks for it
@@ -94,7 +93,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             // The back key is consumed only when the current page is a web page whose view reports
             // handlesBack. In every other case HomeFragment.handleBackPressed runs.
-            boolean handled = (commonWebView == null) ? false : commonWebView.handlesBack;
+            boolean handled = commonWebView != null && commonWebView.handlesBack;
             if (handled) return;
         }
         HomeFragment.handleBackPressed();
@@ -105,7 +104,6 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         TrafficCounter trafficCounter = TrafficCounter.INSTANCE;
-        Calendar.getInstance();
         // The traffic source is chosen on every onCreate. NetStatsTrafficSource is used when the
         // counter reports network stats usable for this context, TrafficStatsSource otherwise. It
         // is kept in a static field, so the latest onCreate wins.
@@ -205,8 +203,7 @@ public final class MainActivity extends AppCompatActivity {
                         textView.setText(MainActivity.this.titles.get(position));
                         if (position == MainActivity.DEFAULT_INDEX) {
                             textView.setTextColor(MainActivity.this.getResources().getColor(R.color.main_tab_color_selected));
-                            // Index 0 matches the default tab only while DEFAULT_INDEX stays 0.
-                            customView.findViewById(R.id.tab_icon).setBackground(MainActivity.this.getDrawable(MainActivity.this.selectedIcons.get(0)));
+                            customView.findViewById(R.id.tab_icon).setBackground(MainActivity.this.getDrawable(MainActivity.this.selectedIcons.get(MainActivity.DEFAULT_INDEX)));
                         } else {
                             textView.setTextColor(MainActivity.this.getResources().getColor(R.color.main_tab_color_normal));
                             customView.findViewById(R.id.tab_icon).setBackground(MainActivity.this.getDrawable(MainActivity.this.normalIcons.get(position)));
@@ -244,7 +241,6 @@ public final class MainActivity extends AppCompatActivity {
             NoSuchProviderException {
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
-        RealCall.AsyncCall existingCall = null;
         requestBuilder.method("GET", null);
         String url = "https://service.example/tool-appbase-service/open/common/getTimeStamp/137210/64";
         // Web socket schemes are mapped to their HTTP equivalents
@@ -253,8 +249,7 @@ public final class MainActivity extends AppCompatActivity {
         } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + url.substring(4);
         }
-        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-        urlBuilder = HttpUrl.get(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         requestBuilder.url(urlBuilder.build());
         Request request = requestBuilder.build();
         RealCall call = new RealCall(client, request, false);

@@ -12,8 +12,6 @@ import app.melmetor.FileChooserFragment;
 
 import com.draromex.essenti.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -40,18 +38,12 @@ public final class CommonWebAct extends AppCompatActivity {
 
         final FragmentManager manager = getSupportFragmentManager();
         final FragmentTransaction transaction = manager.beginTransaction();
-        final FileChooserFragment s2 = this.webFragment;
-        // Throws a NullPointerException if no fragment was created, so the transaction never gets
-        // a null fragment.
-        Intrinsics.checkNotNull(s2);
-        transaction.replace(R.id.framelayout, s2);
+        transaction.replace(R.id.framelayout, webFragment);
         transaction.commit();
 
         FragmentManager manager1 = getSupportFragmentManager();
         FragmentTransaction transaction1 = manager1.beginTransaction();
-        FileChooserFragment s3 = this.webFragment;
-        Intrinsics.checkNotNull(s3);
-        transaction1.replace(R.id.framelayout, s3);
+        transaction1.replace(R.id.framelayout, webFragment);
         transaction1.commit();
     }
 
