@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -227,7 +228,8 @@ public class TrafficTabsTest {
         assertEquals(3f, home().barChart.getData().getDataSetByIndex(0).getEntryForIndex(day - 1).getY(), 0.001f);
         String month = new SimpleDateFormat("yyyy年MM月").format(new Date());
         assertEquals(month + " 统计：" + (day == 1 ? "3.0MB" : "4.5MB"), text(home().chartTitle));
-        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), ShadowBarChart.dataThreads);
+        // A late refresh of an earlier start may set the data again: every setting counts, each on the main thread.
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(ShadowBarChart.dataThreads));
 
         home().ivKnowledgeBanner.performClick();
         assertEquals(DianyinKnowledgeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
