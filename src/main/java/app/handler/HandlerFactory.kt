@@ -9,7 +9,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 
 public object HandlerFactory {
     @JvmStatic
-    public fun createHandler(looper: Looper?, async: kotlin.Boolean): Handler {
+    public fun createHandler(looper: Looper?, async: Boolean): Handler {
         if (!async) return Handler(looper)
         // From API 28 the public createAsync factory is used, looked up by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -19,14 +19,14 @@ class BarChartRefresher(private val fragment: HomeFragment) {
 
     suspend operator fun invoke() {
         val barEntries = mutableListOf<BarEntry>()
-        val instance = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         var sum = 0L
         // Covers every day of the current month, from day 1 to the month's actual last day.
-        for (i in instance.getActualMinimum(Calendar.DAY_OF_MONTH)..instance.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+        for (i in calendar.getActualMinimum(Calendar.DAY_OF_MONTH)..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             // The same calendar is reused, so each day's range comes from the day set here.
-            instance[Calendar.DAY_OF_MONTH] = i
+            calendar[Calendar.DAY_OF_MONTH] = i
             val mobile = TrafficCounter
-                .queryTotalBytes(fragment.requireContext(), getStartOfDay(instance), getEndOfDay(instance))
+                .queryTotalBytes(fragment.requireContext(), getStartOfDay(calendar), getEndOfDay(calendar))
             sum += mobile
             // bar height in MB
             barEntries.add(BarEntry(i.toFloat(), (mobile / 1048576.0).toFloat()))

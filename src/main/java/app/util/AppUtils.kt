@@ -128,13 +128,13 @@ object AppUtils {
         if (!isRtl) {
             return itemsBefore
         } else {
-            val laidOutArea: kotlin.Int =
+            val laidOutArea: Int =
                     abs(helper.getDecoratedEnd(endView) - helper.getDecoratedStart(startView))
-            val itemRange: kotlin.Int =
+            val itemRange: Int =
                     abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1
             // Float division keeps the fraction: a span of 500 over 5 positions gives 100, so
             // itemsBefore 4 yields 400 plus the start padding minus startView's decorated start.
-            val avgSizePerView: kotlin.Float = laidOutArea.toFloat() / itemRange.toFloat()
+            val avgSizePerView: Float = laidOutArea.toFloat() / itemRange.toFloat()
             return ((itemsBefore * avgSizePerView + (helper.startAfterPadding - helper.getDecoratedStart(startView)))
                     .roundToInt())
         }
@@ -287,8 +287,8 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getColumnIndexOrThrow(cursor: Cursor, columnName: String): kotlin.Int {
-        val index: kotlin.Int = cursor.getColumnIndex(columnName)
+    fun getColumnIndexOrThrow(cursor: Cursor, columnName: String): Int {
+        val index: Int = cursor.getColumnIndex(columnName)
         if (index >= 0) {
             return index
         }
@@ -296,7 +296,7 @@ object AppUtils {
         // If the plain name is absent, the backtick-quoted form, e.g. `id`, is tried before giving
         // up.
         val quotedColumnName: String = "`$columnName`"
-        val quotedIndex: kotlin.Int = cursor.getColumnIndex(quotedColumnName)
+        val quotedIndex: Int = cursor.getColumnIndex(quotedColumnName)
         if (quotedIndex < 0) {
             var columnNames = ""
             // Column names only feed the message; if collecting them fails, the exception is still
@@ -371,7 +371,7 @@ object AppUtils {
                     if (processInfoList == null || processInfoList.size == 0) {
                         processName = ""
                     } else {
-                        val pid: kotlin.Int = Process.myPid()
+                        val pid: Int = Process.myPid()
                         for (info: ActivityManager.RunningAppProcessInfo in processInfoList) {
                             if (info.pid == pid) {
                                 processName = info.processName
@@ -431,7 +431,7 @@ object AppUtils {
      * @param enable  allow browser activate debugging
      */
     @JvmStatic
-    fun configureWebView(context: Context, view: WebView?, enable: kotlin.Boolean) {
+    fun configureWebView(context: Context, view: WebView?, enable: Boolean) {
         if (view == null) return
         // The application context is used so the database directory does not depend on the passed
         // activity.

@@ -42,9 +42,7 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
             Intrinsics.checkNotNullParameter(holder, "holder");
             if (holder instanceof ViewHolder) {
                 ViewHolder viewHolder = (ViewHolder) holder;
-                Object obj = this.data.get(position);
-
-                AppTrafficInfo appTrafficInfo = (AppTrafficInfo) obj;
+                AppTrafficInfo appTrafficInfo = this.data.get(position);
 
                 ImageView imageView = viewHolder.binding.ivAppIcon;
                 Context context = viewHolder.itemView.getContext();
@@ -72,25 +70,25 @@ public final class AppTrafficAdapter extends AppTrafficAdapterBase {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches item views itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dianyin_recycle_item_app_info, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dianyin_recycle_item_app_info, viewGroup, false);
         // missingId tracks the view currently being looked up, so the exception below names the
         // first one missing.
         int missingId = R.id.iv_app_icon;
-        ImageView ivAppIcon = (ImageView) inflate.findViewById(R.id.iv_app_icon);
+        ImageView ivAppIcon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
         if (ivAppIcon != null) {
             missingId = R.id.tv_app_name;
-            TextView tvAppName = (TextView) inflate.findViewById(R.id.tv_app_name);
+            TextView tvAppName = (TextView) itemView.findViewById(R.id.tv_app_name);
             if (tvAppName != null) {
                 missingId = R.id.tv_usage;
-                TextView tvUsage = (TextView) inflate.findViewById(R.id.tv_usage);
+                TextView tvUsage = (TextView) itemView.findViewById(R.id.tv_usage);
                 if (tvUsage != null) {
-                    AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) inflate, ivAppIcon, tvAppName, tvUsage);
+                    AppInfoItemBinding binding = new AppInfoItemBinding((FrameLayout) itemView, ivAppIcon, tvAppName, tvUsage);
                     return new ViewHolder(binding);
                 }
             }
         }
         // Reached only when one of the three views is absent from the inflated layout.
-        String resourceName = inflate.getResources().getResourceName(missingId);
+        String resourceName = itemView.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

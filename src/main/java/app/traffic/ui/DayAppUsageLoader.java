@@ -28,23 +28,23 @@ public final class DayAppUsageLoader extends SuspendLambda implements Function2<
 
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         Unit unit = Unit.INSTANCE;
         TrafficViewModel viewModel = this.viewModel;
         if (continuation != null) {
             continuation.getContext();
         }
         ResultKt.throwOnFailure(unit);
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
 
         Application application = viewModel.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
-        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
-        long startOfDay = AppUtils.getStartOfDay(instance);
+        Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
+        long startOfDay = AppUtils.getStartOfDay(calendar);
         //一天结束时间戳
-        long endOfDay = AppUtils.getEndOfDay(instance);
+        long endOfDay = AppUtils.getEndOfDay(calendar);
         List<AppTrafficInfo> info = counter.queryAppUsage(application, startOfDay, endOfDay);
         MutableLiveData<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
         appUsage.postValue(info);
@@ -57,17 +57,17 @@ public final class DayAppUsageLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        Calendar instance = Calendar.getInstance();
+    public final Object invokeSuspend(Object outcome) {
+        ResultKt.throwOnFailure(outcome);
+        Calendar calendar = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
 
         Application application = viewModel.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
-        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
-        long startOfDay = AppUtils.getStartOfDay(instance);
+        Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
+        long startOfDay = AppUtils.getStartOfDay(calendar);
         //一天结束时间戳
-        long endOfDay = AppUtils.getEndOfDay(instance);
+        long endOfDay = AppUtils.getEndOfDay(calendar);
         List<AppTrafficInfo> info = counter.queryAppUsage(application, startOfDay, endOfDay);
         MutableLiveData<List<AppTrafficInfo>> appUsage = viewModel.appUsage;
         appUsage.postValue(info);
@@ -84,7 +84,7 @@ public final class DayAppUsageLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Each call builds a fresh loader bound to the same view model.
         return (Continuation<Unit>) (Continuation) new DayAppUsageLoader(viewModel, (Continuation) continuation);
 

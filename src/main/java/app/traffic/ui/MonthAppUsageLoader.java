@@ -28,14 +28,14 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         MonthAppUsageLoader monthAppUsageLoader = new MonthAppUsageLoader(viewModel, (Continuation) continuation);
         return (Continuation<Unit>) (Continuation) monthAppUsageLoader;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
+    public final Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         // Unlike DayAppUsageLoader, this delegates to a fresh loader's invokeSuspend, so the month logic
         // exists in one place.
         MonthAppUsageLoader loader = new MonthAppUsageLoader(viewModel, continuation);
@@ -45,17 +45,17 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        Calendar instance = Calendar.getInstance();
+    public final Object invokeSuspend(Object outcome) {
+        ResultKt.throwOnFailure(outcome);
+        Calendar calendar = Calendar.getInstance();
         TrafficCounter counter = TrafficCounter.INSTANCE;
         Application application = viewModel.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
-        Intrinsics.checkNotNullExpressionValue(instance, "calendar");
+        Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
         // 当月第一天 00:00:00
-        Intrinsics.checkNotNullParameter(instance, "calendar");
+        Intrinsics.checkNotNullParameter(calendar, "calendar");
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.setTimeInMillis(instance.getTimeInMillis());
+        startCalendar.setTimeInMillis(calendar.getTimeInMillis());
         // Hours, minutes, seconds and milliseconds are set to zero, so no traffic at the very start
         // of the month is left out.
         startCalendar.set(startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -64,9 +64,9 @@ public final class MonthAppUsageLoader extends SuspendLambda implements Function
         startCalendar.set(Calendar.DAY_OF_MONTH, startCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
         long start = startCalendar.getTimeInMillis();
         // 当月最后一天 23:59:59
-        Intrinsics.checkNotNullParameter(instance, "calendar");
+        Intrinsics.checkNotNullParameter(calendar, "calendar");
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.setTimeInMillis(instance.getTimeInMillis());
+        endCalendar.setTimeInMillis(calendar.getTimeInMillis());
         endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         // getActualMaximum gives the month's real length, for example 29 for February in a leap
         // year or 30 for April.
