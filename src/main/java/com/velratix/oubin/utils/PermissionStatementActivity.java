@@ -21,11 +21,11 @@ public class PermissionStatementActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        WindowManager.LayoutParams window = getWindow().getAttributes();
-        window.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        window.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(window);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(params);
         setContentView(R.layout.permission_statement);
         String content = getIntent().getStringExtra("intent_content");
         // Without a non-empty intent_content extra, the text from the layout stays.
